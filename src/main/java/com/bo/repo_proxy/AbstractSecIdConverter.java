@@ -1,0 +1,58 @@
+package com.bo.repo_proxy;
+
+import com.crystaldecisions.sdk.occa.infostore.ISecurityRight;
+import com.crystaldecisions.sdk.occa.infostore.ISecurityRights;
+
+// Converts a right from the source object into the target id and grants it on the target rights collection.
+abstract public class AbstractSecIdConverter {
+    //
+    ////////////////////////////////////////////////////////////////////////
+    // public data
+    public class SecId {
+        public int id = -1;
+        public String name = "";
+        public boolean isGranted = false;
+    }
+    
+    
+    //
+    ////////////////////////////////////////////////////////////////////////
+    // public interface
+    public AbstractSecIdConverter(int objRepoType1, int objRepoType2) 
+    {
+        this._objRepoType1 = objRepoType1; 
+        this._objRepoType2 = objRepoType2; 
+    }
+    
+    
+    //
+    ////////////////////////////////////////////////////////////////////////
+    // accessing methods
+    protected int objRepoType1() { return this._objRepoType1; } 
+    protected int objRepoType2() { return this._objRepoType2; } 
+    
+    
+    //
+    ////////////////////////////////////////////////////////////////////////
+    // operation
+    abstract public SecId convertId(ISecurityRight aRight, boolean isNewStyle) throws Exception; 
+    
+    public void apply(ISecurityRight aRight, ISecurityRights aRights) throws Exception {
+        
+        SecId secId = convertId(aRight, Query.isCustomRight(aRight.getID(), _objRepoType1));
+        if(secId==null) 
+            return;
+        
+        ISecurityRight foundRight = aRights.get(secId.id);
+        if(foundRight!=null)
+            foundRight.setGranted(secId.isGranted);
+        else
+            aRights.add(secId.id).setGranted(secId.isGranted);
+    }
+    
+    //
+    ////////////////////////////////////////////////////////////////////////
+    // private data
+    private int _objRepoType1 = 0;
+    private int _objRepoType2 = 0;
+}

@@ -1,0 +1,33 @@
+package com.bo.repo_proxy;
+
+import com.bo.repo_proxy.serialization.FCAbstractObject;
+import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
+import com.crystaldecisions.sdk.occa.pluginmgr.IPluginInfo;
+import com.crystaldecisions.sdk.occa.pluginmgr.IPluginMgr;
+
+public class FCTemplateExport extends ObjectExport {
+
+    public FCTemplateExport(IInfoStore infoStore, IPluginMgr pluginMgr, boolean debug) {
+        super(infoStore, pluginMgr, RepoProxyConstants.progId(8), debug);
+    }
+
+    public boolean init(IExportable rpObject, int importMode) throws Exception {
+        return super.init(rpObject, importMode, "FullClientTemplate");
+    }
+
+    @Override
+    protected boolean createNewObject(InfoObjectsHolder io, InfoObjectHolder ioh) throws Exception {
+        IPluginInfo pluginInfo = this.pluginMgr().getPluginInfo(this.progId());
+        io.value = this.infoStore().newInfoObjectCollection();
+        ioh.value = io.value.add(pluginInfo);
+        return true;
+
+    }
+
+    @Override
+	protected boolean updateMetadata(IExportable object) throws Exception {
+        FCDocumentPluginWrapper wrapper = new FCDocumentPluginWrapper(this.obj());
+        wrapper.updateMetadata( (FCAbstractObject) object );
+        return true;
+     }
+}

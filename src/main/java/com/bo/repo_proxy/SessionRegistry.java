@@ -1,0 +1,78 @@
+package com.bo.repo_proxy;
+
+import java.util.HashMap;
+
+/**
+ * This class stores a map of session tokens.
+ */
+public class SessionRegistry {
+    public SessionRegistry()
+    {
+        _sessionMap = new HashMap();
+    }
+
+    public synchronized void add(InternalSessionInfo sessionInfo)
+        throws Exception
+    {
+        InternalSessionInfo si;
+        Object obj;
+        obj = _sessionMap.get(sessionInfo.logonToken);
+        if(obj != null) {
+            si = (InternalSessionInfo)obj;
+            si.incrRefCount();
+        } else {
+            _sessionMap.put(sessionInfo.logonToken, sessionInfo);
+        }
+    }
+
+    public synchronized void remove(String logonToken)
+        throws Exception
+    {
+        Object obj;
+        obj = _sessionMap.get(logonToken);
+        if(obj == null) {
+            throw new Exception((new StringBuffer()).append("the session '").append(logonToken).append("' is not in the session map").toString());
+        }
+        InternalSessionInfo si = (InternalSessionInfo)obj;
+        if(si.refCount() == 1) {
+            _sessionMap.remove(logonToken);
+        } else {
+            si.decrRefCount();
+        }
+    }
+
+    public synchronized boolean exists(String logonToken)
+        throws Exception
+    {
+        Object obj;
+        obj = _sessionMap.get(logonToken);
+        return obj != null;
+    }
+
+    public synchronized InternalSessionInfo get(String logonToken, boolean bLock)
+        throws Exception
+    {
+        Object obj;
+        obj = _sessionMap.get(logonToken);
+        if(obj == null) {
+            throw new Exception((new StringBuffer()).append("the session '").append(logonToken).append("' is not in the session map").toString());
+        }
+        InternalSessionInfo si = (InternalSessionInfo)obj;
+        si.incrRefCount();
+        return si;
+    }
+
+    public synchronized InternalSessionInfo get(String logonToken)
+        throws Exception
+    {
+        Object obj;
+        obj = _sessionMap.get(logonToken);
+        if(obj == null) {
+            throw new Exception((new StringBuffer()).append("the session '").append(logonToken).append("' is not in the session map").toString());
+        }
+        InternalSessionInfo si = (InternalSessionInfo)obj;
+        return si;
+    }
+
+    private HashMap _sessionMap;
+}

@@ -1,0 +1,175 @@
+package com.bo.repo_proxy;
+
+import com.bo.repo_proxy.serialization.UniverseSpec;
+import com.businessobjects.sdk.plugin.desktop.universe.IUniverse;
+import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
+
+import java.util.Set;
+
+/**
+ * This class updates a universe's properties.
+ */
+public class UniverseUpdater extends ObjectExport {
+    public static final int UPDATE_NAME_ACTION = 1;
+    public static final int UPDATE_DESCRIPTION_ACTION = 2;
+    public static final int UPDATE_MOVE_ACTION = 4;
+    public static final int UPDATE_CONNECTION_ACTION = 8;
+    public static final int UPDATE_CORE_UNIVERSE_ACTION = 16;
+    public static final int UPDATE_LOCKER_ACTION = 32;
+    public static final int UPDATE_REVISION_ACTION = 64;
+
+    // -- METHODS
+    // *************
+
+    public UniverseUpdater(IInfoStore store)
+    {
+        super(store, null, RepoProxyConstants.progId(512), true);
+    }
+
+    protected boolean createNewObject(InfoObjectsHolder ioBatchHolder, InfoObjectHolder ioHolder)
+        throws Exception
+    {
+        throw new Exception("(UniverseUpdater::createNewObject) No creation allowed here. Please use the exportUniverse API to create a new Universe");
+    }
+
+    protected boolean updateMetadata(IExportable objContent)
+        throws Exception
+    {
+        UniverseSpec objLocal = (UniverseSpec)objContent;
+        boolean result = true;
+        int action = objLocal.updateActionMask;
+        if((action & 1) != 0)
+        {
+            obj().setTitle(objLocal.getName());
+        }
+        if((action & 2) != 0)
+        {
+            obj().setDescription(objLocal.description);
+        }
+        if((action & 4) != 0)
+        {
+            obj().setParentID(objLocal.parentId);
+        }
+        IUniverse objUniverse = (IUniverse)obj();
+        if((action & 0x20) != 0)
+        {
+            objUniverse.setLockerID(objLocal.lockerId);
+        }
+        if((action & 8) != 0 && objLocal.connIds != null)
+        {
+            Set connIds = objUniverse.getDataConnections();
+            connIds.clear();
+            for(int cnt = 0; cnt < objLocal.connIds.length; cnt++)
+            {
+                connIds.add(new java.lang.Integer(objLocal.connIds[cnt]));
+            }
+
+        }
+        if((action & 0x10) != 0)
+        {
+            Set coreUniv = objUniverse.getCoreUniverses();
+            coreUniv.clear();
+            StringBuffer whereClause = new StringBuffer();
+            whereClause.append("SI_ID IN (");
+            int nbCoreUniv = objLocal.coreUniverseIds.length;
+            for(int cnt = 0; cnt < objLocal.coreUniverseIds.length; cnt++)
+            {
+                coreUniv.add(new java.lang.Integer(objLocal.coreUniverseIds[cnt]));
+                whereClause.append(Integer.toString(objLocal.coreUniverseIds[cnt]));
+                if(cnt < nbCoreUniv - 1)
+                {
+                    whereClause.append(",");
+                }
+            }
+            whereClause.append(")");
+            int coreUniverseCnt = 0;
+            if(nbCoreUniv != 0)
+            {
+                Query objQuery = new Query(infoStore());
+                coreUniverseCnt = objQuery.getObjectsWithWhereClause(whereClause.toString(), 2).size();
+            }
+            result = (coreUniverseCnt == nbCoreUniv);
+        }
+        return result;
+    }
+
+    protected String buildWhereClause(IExportable objContent, int desc, boolean bAddExistsClause)
+        throws Exception
+    {
+        StringBuffer whereClause = new StringBuffer();
+        long maxId = 0L;
+        StringBuffer id = new StringBuffer();
+        if(objContent.getParentId() != -1 && objContent.getName() != "")
+        {
+            id.append("SI_PARENTID");
+            id.append("='");
+            id.append(Integer.toString(objContent.getParentId()));
+            id.append("' AND ");
+            id.append("SI_NAME");
+            id.append("='");
+            id.append(RepoProxyConstants.escape(objContent.getName()));
+            id.append("'");
+            maxId++;
+        }
+        StringBuffer name = new StringBuffer();
+        if(objContent.getId() != -1)
+        {
+            name.append("SI_ID");
+            name.append("='");
+            name.append(Integer.toString(objContent.getId()));
+            name.append("'");
+            maxId++;
+        }
+        StringBuffer cuid = new StringBuffer();
+        if(objContent.getCuid() != "")
+        {
+            cuid.append("SI_CUID");
+            cuid.append("='");
+            cuid.append(RepoProxyConstants.escape(objContent.getCuid()));
+            cuid.append("'");
+            maxId++;
+        }
+        if(maxId > 1)
+        {
+            if(id.length() != 0)
+            {
+                whereClause.append("(");
+                whereClause.append(id.toString());
+                whereClause.append(")");
+                if(name.length() != 0 || cuid.length() != 0)
+                {
+                    whereClause.append(" OR ");
+                }
+            }
+            if(name.length() != 0)
+            {
+                whereClause.append("(");
+                whereClause.append(name.toString());
+                whereClause.append(")");
+                if(cuid.length() != 0)
+                {
+                    whereClause.append(" OR ");
+                }
+            }
+            if(cuid.length() != 0)
+            {
+                whereClause.append("(");
+                whereClause.append(cuid.toString());
+                whereClause.append(")");
+            }
+        } else
+        if(id.length() != 0)
+        {
+            whereClause.append(id.toString());
+        } else
+        if(name.length() != 0)
+        {
+            whereClause.append(name.toString());
+        } else
+        if(cuid.length() != 0)
+        {
+            whereClause.append(cuid.toString());
+        }
+        return whereClause.toString();
+    }
+}

@@ -1,0 +1,7 @@
+package com.bo.repo_proxy.serialization;
+
+public class FCTemplateSpec extends FCAbstractObjectSpec {
+    public FCTemplateSpec() {
+        super("ret", 8);
+    }
+}
