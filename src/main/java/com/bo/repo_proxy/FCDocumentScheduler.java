@@ -264,9 +264,9 @@ public class FCDocumentScheduler extends ObjectScheduler {
 					opts.setPrinterName(schedInfo.m_printerName);
 
 			Date d1 = new Date();
-			d1.setTime(schedInfo.ds_ulDate);
+			d1.setTime((long)schedInfo.ds_ulDate);
 			Date d2 = new Date();
-			d2.setTime(schedInfo.de_ulDate);
+			d2.setTime((long)schedInfo.de_ulDate);
 			
 			si.setBeginDate(d1);
 			si.setEndDate(d2);

@@ -1,0 +1,6 @@
+/* Stand-in for the BusinessObjects Enterprise SDK (not the real product): only what repo_proxy calls. */
+package com.businessobjects.sdk.plugin.desktop.fullclient;
+
+public interface IFullClientFormatOptions {
+    void setFormat(int format);
+}

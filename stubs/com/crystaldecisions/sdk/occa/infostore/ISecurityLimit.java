@@ -1,0 +1,8 @@
+/* Stand-in for the BusinessObjects Enterprise SDK (not the real product): only what repo_proxy calls. */
+package com.crystaldecisions.sdk.occa.infostore;
+
+public interface ISecurityLimit {
+    int getID();
+
+    int getValue();
+}

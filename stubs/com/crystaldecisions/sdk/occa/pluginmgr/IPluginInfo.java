@@ -1,0 +1,6 @@
+/* Stand-in for the BusinessObjects Enterprise SDK (not the real product): only what repo_proxy calls. */
+package com.crystaldecisions.sdk.occa.pluginmgr;
+
+public interface IPluginInfo {
+    short getType();
+}
