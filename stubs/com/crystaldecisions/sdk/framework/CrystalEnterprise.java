@@ -5,6 +5,6 @@ import com.crystaldecisions.sdk.exception.SDKException;
 
 public class CrystalEnterprise {
     public static ISessionMgr getSessionMgr() throws SDKException {
-        throw new UnsupportedOperationException("not written yet");
+        return new SessionMgr();
     }
 }

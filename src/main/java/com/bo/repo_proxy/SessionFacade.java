@@ -110,6 +110,8 @@ public class SessionFacade
                         if (info == null)
                             throw new Exception("session not found in cache");
                         SessionInfo sessionInfo = ResourceFactory.instance().createSessionInfo();
+                        sessionInfo.logonToken(info.logonToken);
+                        sessionInfo.isValid(true);
                         extractSessionInfo(info, spec, sessionInfo);
                         return sessionInfo;
                     }
@@ -483,7 +485,7 @@ public class SessionFacade
             throw new RepoAccessException(RepoAccessErrors.SecurityInfoError, "SessionFacade::getUserGroups",
                     t.toString());
         }
-        return groups;
+        return parentGroup.subGroups;
     }
 
     private void getUserGroupID(InternalSessionInfo session, Set subGroupIds, UserGroup parentGroup)

@@ -1,0 +1,38 @@
+import com.bo.repo_proxy.RepositoryProxy;
+import com.bo.repo_proxy.SessionFacade;
+import com.bo.repo_proxy.serialization.Application;
+import com.bo.repo_proxy.serialization.SessionInfo;
+import com.bo.repo_proxy.serialization.SessionSpec;
+import com.bo.repo_proxy.serialization.UserGroup;
+import com.bo.repo_proxy.serialization.UserGroups;
+
+/**
+ * A caller of repo_proxy, against the repository stand-in of stubs/ (see README.md):
+ *   mvn -B package && java -cp target/classes example/Example.java
+ */
+public class Example {
+    public static void main(String[] args) throws Exception {
+        RepositoryProxy proxy = new RepositoryProxy();
+        SessionFacade sessions = proxy.getSessionFacade();
+
+        SessionInfo session = sessions.openSession(new SessionSpec().userName("jdoe").userPass("jdoe-pass"));
+        String token = session.logonToken();
+        System.out.println("user: " + session.userName() + " (id " + session.userId() + ") on " + session.domain());
+
+        UserGroups groups = sessions.getUserGroups(token);
+        for (Object group : groups.groups.items.values()) {
+            System.out.println("group: " + ((UserGroup) group).groupName);
+        }
+
+        for (Object item : sessions.extractApplicationsByUser(sessions.getApplicationObjects(token), session.userId())) {
+            Application application = (Application) item;
+            // the application root also holds the folder of universes and connections (object type 1)
+            if (application.hasRights && application.repoObjectType != 1) {
+                System.out.println("application: " + application.name);
+            }
+        }
+
+        sessions.closeSession(token);
+        System.out.println("session closed");
+    }
+}
