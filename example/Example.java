@@ -1,6 +1,9 @@
+import com.bo.repo_proxy.FolderFacade;
+import com.bo.repo_proxy.InternalSessionInfo;
 import com.bo.repo_proxy.RepositoryProxy;
 import com.bo.repo_proxy.SessionFacade;
 import com.bo.repo_proxy.serialization.Application;
+import com.bo.repo_proxy.serialization.FolderSpec;
 import com.bo.repo_proxy.serialization.SessionInfo;
 import com.bo.repo_proxy.serialization.SessionSpec;
 import com.bo.repo_proxy.serialization.UserGroup;
@@ -31,6 +34,17 @@ public class Example {
                 System.out.println("application: " + application.name);
             }
         }
+
+        // the other facades take the session's InternalSessionInfo
+        InternalSessionInfo info = proxy.getSessionRegistry(token);
+        FolderFacade folders = proxy.getFolderFacade();
+        FolderSpec spec = new FolderSpec();
+        spec.action = FolderSpec.CREATE_ACTION;
+        spec.type = 1;
+        spec.parentId = 23;
+        spec.name = "Example reports";
+        int folderId = folders.manageFolder(info, spec).folderId;
+        System.out.println("folder: " + folders.getFolderInfo(info, folderId, false).folderPath);
 
         sessions.closeSession(token);
         System.out.println("session closed");
