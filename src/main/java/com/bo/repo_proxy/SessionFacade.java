@@ -367,7 +367,7 @@ public class SessionFacade
             Query query = new Query(session.infoStore);
 
             query.append("SELECT SI_ID, SI_SECURITYINFO FROM " + tableName + " WHERE ");
-            query.append(" AND SI_ID = ");
+            query.append("SI_ID = ");
             query.append(Integer.toString(objectId));
 
             IInfoObjects infoObjects = query.execute();
@@ -378,7 +378,7 @@ public class SessionFacade
             }
             com.crystaldecisions.sdk.occa.infostore.IInfoObject infoObject = (com.crystaldecisions.sdk.occa.infostore.IInfoObject)infoObjects.get(0);
 
-            boolean isGranted = false;
+            boolean isGranted = infoObject.getSecurityInfo().checkRights(new int[] { rightId }, withContext)[0];
 
             return isGranted;
         } catch (RepoAccessException rae) {
@@ -1081,7 +1081,10 @@ public class SessionFacade
         {
             InternalSessionInfo info = _sessionRegistry.get(strLogonToken);
             Query query = new Query(info.infoStore);
-            IInfoObject infoObject = query.getObjectById(objDesc.id, objDesc.objType);
+            InfoObjectHolder holder = new InfoObjectHolder();
+            InfoObjectsHolder holders = new InfoObjectsHolder();
+            query.getObjectById(objDesc.id, objDesc.objType, holder, holders);
+            IInfoObject infoObject = holder.value;
 
             ISecurityInfo secInfo = infoObject.getSecurityInfo();
 
@@ -1098,9 +1101,7 @@ public class SessionFacade
                 iobjs.add(pe.principalId);
             }
 
-            ObjectFileUpdater updater = new ObjectFileUpdater(info.infoStore, objDesc.id, objDesc.objType);
-
-            updater.commit(); } catch (RepoAccessException rae) {
+            info.infoStore.commit(holders.value); } catch (RepoAccessException rae) {
             throw rae;
         } catch (SDKException sdke) {
             throw new RepoAccessException(sdke, "SessionFacade::getObjectPrincipalsById",
@@ -1396,6 +1397,7 @@ public class SessionFacade
     public ObjectRights getRightsInheritance(String strLogonToken, IInfoObject infoObject, int groupId, int principalId, int rightFlag)
             throws RepoAccessException
     {
+        ObjectRights objRights = IResourceFactory.instance().createObjectRights();
         try
         {
             ISecurityInfo secInfo1 = infoObject.getSecurityInfo();
@@ -1404,6 +1406,12 @@ public class SessionFacade
             ISecurityRights inheritedRights = secInfo1.getAnyPrincipal(principalId).getInheritedRights();
 
             Iterator it = inheritedRights.iterator();
+            while (it.hasNext()) {
+                ISecurityRight right = (ISecurityRight)it.next();
+                objRights.items.put(new Integer(right.getID()), new Byte((byte)(right.isGranted() ? 1 : 0)));
+            }
+            objRights.setObjectId(infoObject.getID());
+            objRights.setKnownRights(rightIds);
         }
         catch (SDKException sdke)
         {
@@ -1414,7 +1422,7 @@ public class SessionFacade
                     t.toString());
         }
 
-        return null;
+        return objRights;
     }
 
     public List getFolderInheritance(String strLogonToken, IInfoObject infoObject, int objType, SecurityRight right, int objectId, int rightInheritedFlag)
