@@ -239,7 +239,7 @@ import java.util.Set;
         Set unvs = _plugin.getUniverses();
         if (unvs != null) {
           unvs.clear();
-          for (int i=0;i<obj.unvIds.length;i++) if (obj.unvIds[0] != 0) { unvs.add(new Integer(obj.unvIds[i])); }
+          for (int i=0;i<obj.unvIds.length;i++) if (obj.unvIds[i] != 0) { unvs.add(new Integer(obj.unvIds[i])); }
         }
       }
     }
@@ -300,14 +300,14 @@ import java.util.Set;
         Set unvs = _plugin.getUniverses();
         if (unvs != null) {
           unvs.clear();
-          for (int i=0;i<info.unvIds.length;i++) if (info.unvIds[0] != 0) { unvs.add(new Integer(info.unvIds[i])); }
+          for (int i=0;i<info.unvIds.length;i++) if (info.unvIds[i] != 0) { unvs.add(new Integer(info.unvIds[i])); }
         }
       }
       if (info.unvIds != null && info.unvIds.length != 0) {
         Set unvs = _plugin.getUniverses();
         if (unvs != null) {
           unvs.clear();
-          for (int i=0;i<info.unvIds.length;i++) if (info.unvIds[0] != 0) { unvs.add(new Integer(info.unvIds[i])); }
+          for (int i=0;i<info.unvIds.length;i++) if (info.unvIds[i] != 0) { unvs.add(new Integer(info.unvIds[i])); }
         }
       }
     }
