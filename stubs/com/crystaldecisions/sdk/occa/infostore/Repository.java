@@ -136,6 +136,9 @@ public final class Repository {
         for (InfoObject o : objects.values()) {
             countLists(o.props);
             defaults(o, plugins.get(o.string("SI_PROGID").toLowerCase(Locale.ROOT)), 0);
+            if (o.files.size() > 0) {
+                putIfAbsent(o.props, "SI_SIZE", (int) o.files.totalSize());
+            }
         }
         refresh();
     }
