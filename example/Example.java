@@ -1,13 +1,22 @@
+import com.bo.repo_proxy.BlobChunks;
+import com.bo.repo_proxy.DocumentFacade;
 import com.bo.repo_proxy.FolderFacade;
 import com.bo.repo_proxy.InternalSessionInfo;
 import com.bo.repo_proxy.RepositoryProxy;
 import com.bo.repo_proxy.SessionFacade;
 import com.bo.repo_proxy.serialization.Application;
+import com.bo.repo_proxy.serialization.Document;
 import com.bo.repo_proxy.serialization.FolderSpec;
+import com.bo.repo_proxy.serialization.ObjectIdentifier;
 import com.bo.repo_proxy.serialization.SessionInfo;
 import com.bo.repo_proxy.serialization.SessionSpec;
 import com.bo.repo_proxy.serialization.UserGroup;
 import com.bo.repo_proxy.serialization.UserGroups;
+import com.bo.repo_proxy.serialization.WIDocument;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * A caller of repo_proxy, against the repository stand-in of stubs/ (see README.md):
@@ -45,6 +54,24 @@ public class Example {
         spec.name = "Example reports";
         int folderId = folders.manageFolder(info, spec).folderId;
         System.out.println("folder: " + folders.getFolderInfo(info, folderId, false).folderPath);
+
+        // a Web Intelligence document exported into the folder, listed, and its content downloaded back
+        DocumentFacade documents = proxy.getDocumentFacade();
+        WIDocument report = new WIDocument();
+        report.name = "Quarterly sales";
+        report.parentId = folderId;
+        byte[] content = "Q1 42".getBytes(StandardCharsets.UTF_8);
+        int reportId = documents.exportDocument(info, report, content.length, new ByteArrayInputStream(content));
+        for (Object item : documents.getDocumentList(info, folderId, 2, false).collection) {
+            System.out.println("document: " + ((Document) item).getName() + " (id " + ((Document) item).getId() + ")");
+        }
+        BlobChunks chunks = documents.importDocument(info, new ObjectIdentifier(reportId));
+        ByteArrayOutputStream downloaded = new ByteArrayOutputStream();
+        while (chunks.hasMoreChunks()) {
+            downloaded.write(chunks.getNextChunk());
+        }
+        chunks.close();
+        System.out.println("content: " + downloaded.toString(StandardCharsets.UTF_8));
 
         sessions.closeSession(token);
         System.out.println("session closed");

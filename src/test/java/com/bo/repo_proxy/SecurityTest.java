@@ -18,9 +18,11 @@ import com.bo.repo_proxy.serialization.ObjectRights;
 import com.bo.repo_proxy.serialization.Principal;
 import com.bo.repo_proxy.serialization.PrincipalList;
 import com.bo.repo_proxy.serialization.SecurityRight;
+import com.bo.repo_proxy.serialization.WIDocument;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
 import com.crystaldecisions.sdk.occa.infostore.IObjectPrincipal;
 
+import java.io.ByteArrayInputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -153,6 +155,29 @@ class SecurityTest {
         assertFalse(sessions.checkObjectExistence(token, id, 3));
         assertFalse(sessions.checkObjectExistence(token, inner, 3));
         assertFails(RepoAccessErrors.RepositoryError, () -> sessions.deleteObject(token, id, 3));
+    }
+
+    @Test
+    void copiesRightsAndPrincipalsConvertingFullClientRightsToWebi() throws Exception {
+        String token = open(ADMIN, ADMIN_PASS);
+        WIDocument report = new WIDocument();
+        report.name = unique("Copied rights");
+        report.parentId = folder(token);
+        int webi = PROXY.getDocumentFacade().exportDocument(PROXY.getSessionRegistry(token), report, 1, new ByteArrayInputStream(new byte[1]));
+
+        // the seeded Desktop Intelligence model (143) grants Report Users FullClient right 1 and denies Sales right 8
+        SessionFacade.ObjectDesc model = sessions.new ObjectDesc(new ObjectIdentifier(143), 3);
+        FC2WIDSecIdConverter converter = new FC2WIDSecIdConverter(2, 3);
+        sessions.duplicateRightsAndPrincipals(token, model, sessions.new ObjectDesc(new ObjectIdentifier(webi), 3), converter);
+        PrincipalList onWebi = sessions.getObjectPrincipalsById(token, webi, 3);
+        assertEquals(Map.of(3, 1, 3 << 16 | 1, 1), rights(principal(onWebi, 3).rights.items));
+        assertEquals(Map.of(3 << 16 | 8, 0), rights(principal(onWebi, 5).rights.items));
+        assertFalse(sessions.checkRight(open(USER, USER_PASS), 1, webi, 3 << 16 | 8, true));
+
+        // without the principals: only onto those the destination has, here the ones it inherits from Root Folder
+        int folder = report.parentId;
+        sessions.duplicateRights(token, model, sessions.new ObjectDesc(new ObjectIdentifier(folder), 3), converter);
+        assertEquals(Map.of(3, 1, 3 << 16 | 1, 1), rights(principal(sessions.getObjectPrincipalsById(token, folder, 3), 3).rights.items));
     }
 
     @Test
