@@ -128,7 +128,7 @@ public class DataConnectionAttributes{
 
         private String getStringValue (Element prop) throws Exception {
                 Element valueNode = (Element) prop.getElementsByTagName ("Value").item (0);
-                return valueNode.getFirstChild ().getNodeValue ();
+                return valueNode.getFirstChild () == null ? "" : valueNode.getFirstChild ().getNodeValue ();
         }
 
 

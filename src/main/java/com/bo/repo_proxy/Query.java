@@ -215,7 +215,7 @@ public class Query {
         if (coll != null) {
             int numFolders = getIntValue(coll, "SI_NUM_FOLDERS");
             if (numFolders != 0) {
-	              res.parentIds = new int[numFolders + 2];
+	              res.parentIds = new int[numFolders + 1];
                 for (long j = numFolders; j >= 1; --j) {
                   String propName = "SI_FOLDER_ID" + j;
                   res.parentIds[i++] = getIntValue(coll, propName);
@@ -286,7 +286,7 @@ public class Query {
             return strRes;
         } else if (diff == oldTree.length) {
             strRes = "./";
-            for (i = (diff - 1); i < absolutePath.length; ++i)
+            for (i = diff; i < absolutePath.length; ++i)
                 strRes += absolutePath[i] + "/";
         } else {
             for (i = 0; i < (oldTree.length - diff); ++i) 
