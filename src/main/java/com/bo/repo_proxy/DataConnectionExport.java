@@ -64,6 +64,9 @@ public class DataConnectionExport extends ObjectExport {
 
                 DataConnection lobj = (DataConnection)exportable;
 
+                if (lobj.parentId == -1)
+                        lobj.parentId = getParentFolderId ();
+
                 IInfoObject infoObject = obj ();
                 infoObject.setParentID (lobj.parentId);
                 
@@ -95,19 +98,6 @@ public class DataConnectionExport extends ObjectExport {
                 Query.putProperty (subprops, "SI_METADATA_BVCONN_KIND", 0x07);
 
                 return true;
-        }
-
-                /**
-                 * Puts the connection in the "Connections" folder when it names no parent, before it is looked up.
-                 */
-        protected String buildWhereClause (IExportable exportable, int siFlags, boolean overwrite, String kind) throws Exception {
-
-                DataConnection lobj = (DataConnection)exportable;
-
-                if (lobj.parentId == -1)
-                        lobj.parentId = getParentFolderId ();
-
-                return super.buildWhereClause (exportable, siFlags, overwrite, kind);
         }
 
 

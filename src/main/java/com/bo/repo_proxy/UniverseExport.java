@@ -93,7 +93,7 @@ public class UniverseExport extends ObjectExport {
         return result;
     }
 
-    protected String buildWhereClause(IExportable objContent, int desc, boolean bAddExistsClause)
+    protected String buildWhereClause(IExportable objContent, int desc, boolean bAddExistsClause, String kind)
         throws Exception
     {
         StringBuffer whereClause = new StringBuffer();

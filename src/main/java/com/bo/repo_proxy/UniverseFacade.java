@@ -1787,7 +1787,8 @@ public DataConnection extractDataConnectionSkel(
 		try
 		{
 			DataConnectionExport export = new DataConnectionExport(iSession.infoStore, iSession.pluginMgr, bRebase);
-			
+			if (dataConn.parentId == -1)
+				dataConn.parentId = export.getParentFolderId();
 			export.init(dataConn, 2);
 			
 			export.commit();

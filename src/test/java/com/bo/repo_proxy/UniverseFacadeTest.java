@@ -161,6 +161,12 @@ class UniverseFacadeTest {
         assertEquals(0, unv.coreUniverses.size());
         assertEquals(0, universes.getUniverseInfo(s, core, false).derivedUniverses.size());
         assertEquals("second version", universeFile(s, new ObjectIdentifier(derived), name));
+
+        // found again by its CUID under another name
+        Universe byCuid = universe(UNIVERSES, unique("Renamed"), new int[] {conn});
+        byCuid.cuid = unv.cuid;
+        assertEquals(derived, export(s, byCuid, "third version".getBytes(UTF_8), true));
+        assertEquals(byCuid.name, universes.getUniverseInfo(s, derived, false).name);
     }
 
     @Test
