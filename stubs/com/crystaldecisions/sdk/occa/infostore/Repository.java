@@ -41,7 +41,6 @@ import java.util.function.BooleanSupplier;
 public final class Repository {
     public static final String SEED_PROPERTY = "repo_proxy.seed";
     static final String PREFIX = "CrystalEnterprise.";
-    static final List<String> TABLES = List.of("CI_INFOOBJECTS", "CI_APPOBJECTS", "CI_SYSTEMOBJECTS");
 
     private static Repository instance;
 
@@ -326,8 +325,7 @@ public final class Repository {
 
     /** Every group a user or group belongs to, directly or through other groups. */
     Set<Integer> groupsOf(int principalId) {
-        InfoObject principal = objects.get(principalId);
-        return principal == null ? Set.of() : relationAncestors("UserGroup-User", Set.of(principalId));
+        return relationAncestors("UserGroup-User", Set.of(principalId));
     }
 
     // ---------------------------------------------------------------- rights
