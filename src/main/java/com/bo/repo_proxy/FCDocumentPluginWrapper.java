@@ -141,7 +141,7 @@ import java.util.Set;
       try { obj.revision = _plugin.getRevisionNumber(); } catch (Throwable e) { e.printStackTrace(); }
       obj.lastUpdateDate = Query.getDateInSeconds(props, "SI_UPDATE_TS");
       obj.creationDate = Query.getDateInSeconds(props, "SI_CREATION_TIME");
-      try { obj.lastPrintDate = Long.valueOf(_plugin.getLastPrintDate().getTime()).intValue(); } catch (Throwable e) { e.printStackTrace(); }
+      try { obj.lastPrintDate = Long.valueOf(_plugin.getLastPrintDate().getTime() / 1000).intValue(); } catch (Throwable e) { e.printStackTrace(); }
       Query.Path path = Query.extractPath(props.getProperty("SI_PATH"));
       obj.path = path.path;
       obj.parentIds = path.parentIds;

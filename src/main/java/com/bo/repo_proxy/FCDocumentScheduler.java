@@ -70,7 +70,7 @@ public class FCDocumentScheduler extends ObjectScheduler {
 					crd.add(-1, -1,
 					-1, -1,
 					-1, -1,
-					i+1, -1);
+					paramIndexToCeDayOfWeek[i], -1);
 			}
 		}
 			break;

@@ -1,6 +1,6 @@
 package com.bo.repo_proxy;
 
-class PasswordStatus
+public class PasswordStatus
 {
   // --------------------------------------------------------------------
   // Constructor

@@ -185,6 +185,7 @@ public class Query {
 
         path.parentIds = newParentIds;
         path.items = newItems;
+        path.path = (l == 0) ? item : path.path + "/" + item;
     }
     
     /// Extract the full absolute path of the object with the given id from the given table

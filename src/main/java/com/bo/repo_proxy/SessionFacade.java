@@ -91,7 +91,7 @@ public class SessionFacade
                 case 1: {
                     if ((spec.ssoToken() == null) || (spec.ssoToken().equals("")))
                     {
-                        session = _sessionMgr.logon(spec.userName(), spec.userPass(), spec.domain(), spec.authMode());
+                        session = _sessionMgr.logon(spec.userName(), spec.isEncrypted() ? Encryption.decryptString(spec.userPass()) : spec.userPass(), spec.domain(), spec.authMode());
                     } else {
                         session = _sessionMgr.logon(spec.ssoToken(), "", spec.domain(), spec.authMode());
                     }
@@ -276,7 +276,7 @@ public class SessionFacade
         try
         {
             InternalSessionInfo info = _sessionRegistry.get(strLogonToken);
-            if (info.mustLogoff)
+            if (info.mustLogoff && info.refCount() == 1)
                 info.session.logoff();
             _sessionRegistry.remove(strLogonToken);
             return true;
@@ -1228,7 +1228,7 @@ public class SessionFacade
             groupInfo.rights.setObjectId(groupInfo.id);
         }
 
-        groupInfo.parentGroupIds = new LongCollectionExtractor(infoObject, "SI_GROUP_MEMBERS").get();
+        groupInfo.parentGroupIds = new LongCollectionExtractor(infoObject, "SI_USERGROUPS").get();
     }
 
     public RepoUserAndGroupInfo getUserAndGroupInfo(String strLogonToken, int userAndGroupFlags, boolean withRights)

@@ -170,6 +170,6 @@ public class UniverseExport extends ObjectExport {
         {
             whereClause.append(cuid.toString());
         }
-        return whereClause.toString();
+        return (whereClause.length() == 0) ? "" : "SI_PROGID = '" + progId() + "' AND (" + whereClause + ")";
     }
 }

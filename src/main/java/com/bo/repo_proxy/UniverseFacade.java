@@ -1468,7 +1468,7 @@ public DataConnection extractDataConnectionSkel(
 			long replaceId = file.getReplacementTableID();
 			
 			if ((origId > 0) && (replaceId > 0)) {
-				unvOverload.TmapRestById.items.put(new Long(origId), new Long(replaceId));				
+				unvOverload.TmapRestById.items.put(new Integer((int)origId), new Integer((int)replaceId));				
 			}
 			else {				
 				unvOverload.TmapRestByName.items.put(file.getOriginalTableName(), file.getReplacementTableName());			

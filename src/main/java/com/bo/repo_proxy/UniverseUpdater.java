@@ -40,7 +40,7 @@ public class UniverseUpdater extends ObjectExport {
         int action = objLocal.updateActionMask;
         if((action & 1) != 0)
         {
-            obj().setTitle(objLocal.getName());
+            obj().setTitle(objLocal.newName != null && !objLocal.newName.equals("") ? objLocal.newName : objLocal.getName());
         }
         if((action & 2) != 0)
         {
@@ -170,6 +170,6 @@ public class UniverseUpdater extends ObjectExport {
         {
             whereClause.append(cuid.toString());
         }
-        return whereClause.toString();
+        return (whereClause.length() == 0) ? "" : "SI_PROGID = '" + progId() + "' AND (" + whereClause + ")";
     }
 }

@@ -275,7 +275,9 @@ class DocumentFacadeTest {
         FCDocument doc = fc(unique("D4 o'brien"));
         int id = export(doc);
         int webiId = export(webi(unique("D4 webi")));
-        String cuid = ((FCDocument) documents.getDocumentInfo(ssi, id, false)).cuid;
+        FCDocument read = (FCDocument) documents.getDocumentInfo(ssi, id, false);
+        String cuid = read.cuid;
+        assertTrue(Math.abs(read.lastPrintDate - read.lastUpdateDate) < 60);
         assertEquals(id, documents.getDocumentInfo(ssi, new ObjectIdentifier(cuid), false).getId());
         assertEquals(id, documents.getDocumentInfo(ssi, new ObjectIdentifier(ROOT, doc.name), false).getId());
 
@@ -294,6 +296,11 @@ class DocumentFacadeTest {
         assertEquals("Sales 2005", legacy.name);
         assertEquals(MIGRATED, legacy.parentId);
         assertEquals(42, legacy.size);
+        assertEquals(legacy.getId(), documents.getLegacyDocumentInfo(ssi, new LegacyObjectIdentifier() {
+            {
+                _legacyObjId = 1042;
+            }
+        }, false).getId());
         assertFails(RepoAccessErrors.DocumentInfoError, () -> documents.getDocumentInfo(ssi, new ObjectIdentifier(ROOT, unique("none")), false));
     }
 
@@ -419,6 +426,8 @@ class DocumentFacadeTest {
         assertEquals(8, property(iid, "SI_SCHEDULEINFO.SI_SCHEDULE_TYPE"));
         assertEquals(new Date(1_000_000_000_000L), property(iid, "SI_SCHEDULEINFO.SI_STARTTIME"));
         assertEquals(2, ((IProperties) property(iid, "SI_SCHEDULEINFO.SI_CALENDAR_RUN_DAYS")).getProperty("SI_TOTAL").getValue());
+        assertEquals(2, property(iid, "SI_SCHEDULEINFO.SI_CALENDAR_RUN_DAYS.1.SI_DAY_OF_WEEK"));
+        assertEquals(6, property(iid, "SI_SCHEDULEINFO.SI_CALENDAR_RUN_DAYS.2.SI_DAY_OF_WEEK"));
         assertEquals(true, property(iid, "SI_SCHEDULEINFO.SI_CLEANUP"));
         assertEquals(13, property(iid, "SI_SCHEDULEINFO.SI_DESTINATIONS.1.SI_DEST_SCHEDULEOPTIONS.SI_DESTINATIONS.1"));
         assertEquals(1, ((FCDocument) documents.getDocumentInfo(ssi, id, false)).childCount);

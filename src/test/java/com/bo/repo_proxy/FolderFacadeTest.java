@@ -159,6 +159,7 @@ class FolderFacadeTest {
         Query.Path path = folders.getObjectsParentFolders(admin, new Query(admin.infoStore).getObjectById(bId, 3));
         assertEquals("[Root Folder, " + a + ", Inner]", Arrays.toString(path.items));
         assertEquals("[23, " + aId + ", " + bId + "]", Arrays.toString(path.parentIds));
+        assertEquals("Root Folder/" + a + "/Inner", path.path);
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.bo.repo_proxy.serialization.UserGroup;
 import com.bo.repo_proxy.serialization.UserGroups;
 import com.crystaldecisions.sdk.plugin.desktop.user.IUser;
 
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,6 +57,8 @@ class SessionFacadeTest {
         assertEquals("jdoe_db", info.secondCredUserName());
         assertEquals("7C3A2F10-0E4B-4B8E-9F21-5D1C0A6B7E33", info.clusterGuid());
         assertFalse(info.hasLicenseRight());
+        assertEquals(USER, sessions.openSession(new SessionSpec().userName(USER)
+                .userPass(Encryption.encryptString(USER_PASS)).isEncrypted(true)).userName());
 
         String ssoToken = PROXY.getSessionRegistry(info.logonToken()).getDefaultToken();
         SessionInfo bySso = sessions.openSession(new SessionSpec().ssoToken(ssoToken));
@@ -81,6 +84,9 @@ class SessionFacadeTest {
         SessionInfo cached = sessions.openSession(new SessionSpec().serializedSessionToken(serialized));
         assertEquals(serialized, cached.logonToken());
         assertTrue(cached.isValid());
+        // closing one of the two holders leaves the session working for the other
+        assertTrue(sessions.closeSession(serialized));
+        assertEquals(13, sessions.getUserGroups(serialized).userId);
 
         // a session opened through another proxy is not in this proxy's registry
         RepositoryProxy other = new RepositoryProxy();
@@ -122,6 +128,7 @@ class SessionFacadeTest {
     @Test
     void tellsThePasswordStatus() throws Exception {
         PasswordStatus status = sessions.retrievePasswordStatus(open(USER, USER_PASS));
+        assertTrue(Modifier.isPublic(PasswordStatus.class.getModifiers()));
         assertTrue(status.canChangePassword);
         assertFalse(status.mustChangePassword);
 
@@ -193,6 +200,8 @@ class SessionFacadeTest {
         assertTrue(jdoe.rights.isSystemRightGranted(6));
         RepoGroupInfo everyone = (RepoGroupInfo) all.groupList.toArray()[0];
         assertEquals("Everyone", everyone.name);
+        assertEquals("[]", Arrays.toString(everyone.parentGroupIds));
+        assertEquals("[3]", Arrays.toString(((RepoGroupInfo) all.groupList.toArray()[3]).parentGroupIds));
 
         assertEquals(0, sessions.getUserAndGroupInfo(token, 1, false).groupList.size());
     }

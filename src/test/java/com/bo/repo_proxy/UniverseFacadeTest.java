@@ -140,6 +140,9 @@ class UniverseFacadeTest {
         int conn = universes.exportDataConnection(s, connection(unique("Orders")));
         int core = export(s, universe(UNIVERSES, unique("Core"), new int[] {conn}));
         String name = unique("Derived");
+        DataConnection beside = connection(name);
+        beside.parentId = UNIVERSES;
+        universes.exportDataConnection(s, beside);
         int derived = export(s, universe(UNIVERSES, name, new int[] {conn, WAREHOUSE}, core));
 
         Universe unv = universes.getUniverseInfo(s, derived, false);
@@ -309,7 +312,7 @@ class UniverseFacadeTest {
         assertArrayEquals(new int[] {1, 2}, row.branchIds);
         assertArrayEquals(new int[] {42}, ov.ObjRestById);
         assertArrayEquals(new String[] {"Customer\\Margin"}, ov.ObjRestByName);
-        assertEquals("{11=12}", ov.TmapRestById.items.toString());
+        assertEquals(Map.of(11, 12), ov.TmapRestById.items);
         assertEquals(Map.of("ORDERS", "ORDERS_EU"), ov.TmapRestByName.items);
 
         assertTrue(ov.bOverVolLimit && ov.bVolLimit);
@@ -339,7 +342,7 @@ class UniverseFacadeTest {
                 | UniverseSpec.UPDATE_MOVE_ACTION | UniverseSpec.UPDATE_CONNECTION_ACTION
                 | UniverseSpec.UPDATE_CORE_UNIVERSE_ACTION | UniverseSpec.UPDATE_LOCKER_ACTION;
         spec.unvId = id;
-        spec.name = unique("Renamed");
+        spec.newName = unique("Renamed");
         spec.description = "moved up";
         spec.parentId = METADATA;
         spec.connIds = new int[] {conn};
@@ -348,7 +351,7 @@ class UniverseFacadeTest {
         assertEquals(id, universes.manageUniverse(s, spec).connId);
 
         Universe unv = universes.getUniverseInfo(s, id, false);
-        assertEquals(spec.name, unv.name);
+        assertEquals(spec.newName, unv.name);
         assertEquals("moved up", unv.description);
         assertEquals(METADATA, unv.parentId);
         assertArrayEquals(new int[] {conn}, ids(unv.connections));
@@ -357,6 +360,12 @@ class UniverseFacadeTest {
         assertEquals("jdoe", unv.lockerName);
         assertEquals(0, universes.getUniverseInfo(s, oldCore, false).derivedUniverses.size());
         assertArrayEquals(new int[] {id}, ids(universes.getUniverseInfo(s, newCore, false).derivedUniverses));
+
+        UniverseSpec notAUniverse = new UniverseSpec();
+        notAUniverse.action = UniverseSpec.UPDATE_ACTION;
+        notAUniverse.updateActionMask = UniverseSpec.UPDATE_DESCRIPTION_ACTION;
+        notAUniverse.unvId = conn;
+        assertFails(RepoAccessErrors.UniverseUpdateError, () -> universes.manageUniverse(s, notAUniverse));
 
         UniverseSpec delete = new UniverseSpec();
         delete.action = UniverseSpec.DELETE_ACTION;

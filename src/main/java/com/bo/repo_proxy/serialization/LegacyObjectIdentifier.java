@@ -28,7 +28,7 @@ public class LegacyObjectIdentifier {
             }
         }
         public int objId() { return _legacyObjId; }
-        public String cuid() { return _objInfo + ":" + _repoGuid; }
+        public String cuid() { return (_objInfo.equals("") && _repoGuid.equals("")) ? "" : _objInfo + ":" + _repoGuid; }
     }
 
     public int objId() { return _legacyObjId; }
