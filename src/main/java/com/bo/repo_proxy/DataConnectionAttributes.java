@@ -34,22 +34,22 @@ public class DataConnectionAttributes{
 
                 // Connect string
                 result.append ("<Property><Name>Connect</Name><Value VariantType=\"String\">");
-                result.append (connect);
+                result.append (xml (connect));
                 result.append ("</Value></Property>");
 
                 // Network Layer
                 result.append ("<Property><Name>NetworkLayer</Name><Value VariantType=\"String\">");
-                result.append (networkLayer);
+                result.append (xml (networkLayer));
                 result.append ("</Value></Property>");
 
                 // Parameter connection string
                 result.append ("<Property><Name>Param</Name><Value VariantType=\"String\">");
-                result.append (param);
+                result.append (xml (param));
                 result.append ("</Value></Property>");
 
                 // RDBMS
                 result.append ("<Property><Name>RdmsName</Name><Value VariantType=\"String\">");
-                result.append (rdbmsName);
+                result.append (xml (rdbmsName));
                 result.append ("</Value></Property>");
 
                 // UseSSO
@@ -61,6 +61,11 @@ public class DataConnectionAttributes{
                 result.append ("</CrystalReports.PropertyBag>");
 
                 return result.toString ();
+        }
+
+        // the value as XML text: ampersands and angle brackets escaped
+        private static String xml (String value){
+                return String.valueOf (value).replace ("&", "&amp;").replace ("<", "&lt;").replace (">", "&gt;");
         }
 
         /***************************************************************************************

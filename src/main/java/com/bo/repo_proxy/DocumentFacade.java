@@ -570,7 +570,9 @@ public class DocumentFacade
         }
         catch(Exception sdke)
         {
-            bDoesExist = false;
+            throw new RepoAccessException(RepoAccessErrors.DocumentInfoError, 
+                                          "DocumentFacade::isDocumentExist", 
+                                          sdke.toString());
         }
 
         return bDoesExist;
@@ -1021,8 +1023,8 @@ public class DocumentFacade
             Query query = new Query(ssi.infoStore);
             query.append("SELECT TOP ");
             query.append(Integer.toString(1000000));            
-            query.append(" SI_ID,SI_NAME,SI_CUID,SI_OBTYPE,SI_PARENT_FOLDER, SI_INSTANCE,");
-            query.append(" SI_OWNER,SI_OWNERID,SI_UPDATE_TS,SI_CREATION_TIME,SI_CORPORATE_CATEGORIES, SI_PERSONAL_CATEGORIES, SI_KIND");
+            query.append(" SI_ID,SI_NAME,SI_CUID,SI_OBTYPE,SI_PARENT_FOLDER,SI_DESCRIPTION, SI_INSTANCE,");
+            query.append(" SI_OWNER,SI_OWNERID,SI_UPDATE_TS,SI_CREATION_TIME,SI_PATH,SI_CORPORATE_CATEGORIES, SI_PERSONAL_CATEGORIES, SI_KIND");
             query.append(" FROM CI_INFOOBJECTS WHERE SI_ID IN (");
 
             boolean bFirst = true;
@@ -1280,8 +1282,8 @@ public class DocumentFacade
         query.append("SELECT TOP ");
         query.append(Integer.toString(1000000));
 
-        query.append(" SI_ID,SI_NAME,SI_CUID,SI_OBTYPE,SI_PARENT_FOLDER,SI_INSTANCE,");
-        query.append(" SI_OWNER,SI_OWNERID,SI_UPDATE_TS,SI_CREATION_TIME, SI_CORPORATE_CATEGORIES, SI_PERSONAL_CATEGORIES, SI_KIND, SI_UNIVERSE");
+        query.append(" SI_ID,SI_NAME,SI_CUID,SI_OBTYPE,SI_PARENT_FOLDER,SI_DESCRIPTION,SI_INSTANCE,");
+        query.append(" SI_OWNER,SI_OWNERID,SI_UPDATE_TS,SI_CREATION_TIME,SI_PATH, SI_CORPORATE_CATEGORIES, SI_PERSONAL_CATEGORIES, SI_KIND, SI_UNIVERSE");
         query.append(" FROM CI_INFOOBJECTS");
         query.append(" WHERE " + parent.parentWhereClause());
 

@@ -50,7 +50,7 @@ import java.util.Set;
                 info.rows,                  //nbRows
                 info.lastAccessDate,        //lad
                 info.partialResult,         //partialresult
-                new Date(info.lastRefreshDate),  //lrd
+                new Date(info.lastRefreshDate * 1000L),  //lrd
                 info.refreshDuration        //rd
         );
       }
@@ -86,7 +86,7 @@ import java.util.Set;
         dpInfo.partialResult = dp.getDPPartialResults();
         dpInfo.refreshDuration = dp.getRefreshDuration();
         try {
-          dpInfo.lastRefreshDate = Long.valueOf(dp.getLastRefreshDate().getTime()).intValue();
+          dpInfo.lastRefreshDate = Long.valueOf(dp.getLastRefreshDate().getTime() / 1000).intValue();
         }
         catch (Throwable e) { e.printStackTrace();}
         dpInfo.lastAccessDate = dp.getAttrDPLad();

@@ -106,7 +106,7 @@ public class FCDocumentScheduler extends ObjectScheduler {
 	}	
 
 	@SuppressWarnings("unchecked")
-	private boolean setProcessingInfos(SchedulInfo info, IInfoObject ioNew, IInfoStore infoStore)
+	private boolean setProcessingInfos(SchedulInfo info, IInfoObject ioNew, IInfoStore infoStore) throws Exception
 	{
 		boolean handled = false;
 		IDestinationPlugin dpi = null;
@@ -148,7 +148,7 @@ public class FCDocumentScheduler extends ObjectScheduler {
 								opt.getDestinations().add(new Integer(user.id));
 							}
 						}
-						else
+						if (schedInfo.inboxdest.groupList.size() != 0)
 						{
 							for (RepoGroupInfo group : (Collection<RepoGroupInfo>) schedInfo.inboxdest.groupList)
 							{
@@ -276,7 +276,7 @@ public class FCDocumentScheduler extends ObjectScheduler {
 		}
 		catch(Exception err)
 		{
-			handled = false;
+			throw err;
 		}
 		
 		return handled;
@@ -286,9 +286,7 @@ public class FCDocumentScheduler extends ObjectScheduler {
 	protected boolean updateMetadata(SchedulInfo info) throws Exception {
 	
 		int error_index = 0;
-		setProcessingInfos(info, this.obj(), this._infoStore);
-		
-    	return true;
+    	return setProcessingInfos(info, this.obj(), this._infoStore);
 	}
 
 

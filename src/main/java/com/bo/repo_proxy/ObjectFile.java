@@ -214,7 +214,7 @@ public class ObjectFile
 		
 		while(cur < _blobSize)
 		{
-			read = _is.read(buf);
+			read = _is.read(buf, 0, Math.min(buf.length, _blobSize - cur));
 			if (read != -1)
 			{
 				System.out.println("uploading " + read + " bytes...");
@@ -234,7 +234,7 @@ public class ObjectFile
 			}
 			else
 			{
-				break;
+				throw new Exception("the stream ended before the blob size");
 			}
 		}
 		buf = null;

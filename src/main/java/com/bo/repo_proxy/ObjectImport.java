@@ -131,7 +131,7 @@ public class ObjectImport
 						throw new Exception("Invalid IFile object");					
 					
 					if (((IFile)obj).getName().toLowerCase().
-						endsWith("." + filespec.ext()))
+						endsWith(("." + filespec.ext()).toLowerCase()))
 					{
 						return new BlobChunks(((IRemoteFile)((IFile)obj)).getStreamingDownloadFile(0), ((IFile)obj).getSize(), _objId);
 					}

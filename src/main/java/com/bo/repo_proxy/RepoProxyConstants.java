@@ -27,7 +27,7 @@ public class RepoProxyConstants
   // other type
   public final static int FOLDER_TYPE        = 1 << 6;
   public final static int CATEGORY_TYPE      = 1 << 7;
-  public final static int UNIVERSE_TYPE      = 1 << 9;
+  public final static int UNIVERSE_TYPE      = 1 << 8;
   public final static int OVERLOADS_TYPE     = 1 << 10;
   public final static int DATACONNECTION_TYPE = 1 << 11;
 

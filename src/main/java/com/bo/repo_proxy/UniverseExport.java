@@ -17,7 +17,7 @@ import java.util.Set;
 public class UniverseExport extends ObjectExport {
     public UniverseExport(IInfoStore store, IPluginMgr pluginMgr, boolean bDebug)
     {
-        super(store, pluginMgr, RepoProxyConstants.progId(512), bDebug);
+        super(store, pluginMgr, RepoProxyConstants.progId(RepoProxyConstants.UNIVERSE_TYPE), bDebug);
     }
 
     protected boolean createNewObject(InfoObjectsHolder ioBatchHolder, InfoObjectHolder ioHolder)
@@ -99,7 +99,7 @@ public class UniverseExport extends ObjectExport {
         StringBuffer whereClause = new StringBuffer();
         long maxId = 0L;
         StringBuffer id = new StringBuffer();
-        if(objContent.getParentId() != -1 && objContent.getName() != "")
+        if(objContent.getParentId() != -1 && !objContent.getName().equals(""))
         {
             id.append("SI_PARENTID");
             id.append("='");
@@ -121,7 +121,7 @@ public class UniverseExport extends ObjectExport {
             maxId++;
         }
         StringBuffer cuid = new StringBuffer();
-        if(objContent.getCuid() != "")
+        if(!objContent.getCuid().equals(""))
         {
             cuid.append("SI_CUID");
             cuid.append("='");

@@ -284,6 +284,8 @@ public DataConnection extractDataConnectionSkel(
 	{
 		ObjectRights objRights = IResourceFactory.instance().createObjectRights();
 		objRights.setKnownRights(securityInfo.getKnownRights()); // put the list of rights (IKnownRigth[]) to the object
+		objRights.setRepoObjectType(dataConn.repoObjectType);
+		objRights.setObjectId(dataConn.id);
 		
 		{
 		    // get a particular objetPrincipal on the objectPrincipal array
@@ -303,8 +305,6 @@ public DataConnection extractDataConnectionSkel(
 				else {
 					for (int i=0;i<pRightIds.length;i++) {
 						boolean hasRight = RightsHelper.computeEffectiveRights(ownedRights, inheritedRights, pRightIds[i]);
-						objRights.setRepoObjectType(dataConn.repoObjectType);
-						objRights.setObjectId(dataConn.id);
 						objRights.items.put(new Integer(pRightIds[i]), new Byte((byte)(hasRight?1:0)));
 					}
 				}

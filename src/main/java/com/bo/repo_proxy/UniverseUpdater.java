@@ -23,7 +23,7 @@ public class UniverseUpdater extends ObjectExport {
 
     public UniverseUpdater(IInfoStore store)
     {
-        super(store, null, RepoProxyConstants.progId(512), true);
+        super(store, null, RepoProxyConstants.progId(RepoProxyConstants.UNIVERSE_TYPE), true);
     }
 
     protected boolean createNewObject(InfoObjectsHolder ioBatchHolder, InfoObjectHolder ioHolder)
@@ -99,7 +99,7 @@ public class UniverseUpdater extends ObjectExport {
         StringBuffer whereClause = new StringBuffer();
         long maxId = 0L;
         StringBuffer id = new StringBuffer();
-        if(objContent.getParentId() != -1 && objContent.getName() != "")
+        if(objContent.getParentId() != -1 && !objContent.getName().equals(""))
         {
             id.append("SI_PARENTID");
             id.append("='");
@@ -121,7 +121,7 @@ public class UniverseUpdater extends ObjectExport {
             maxId++;
         }
         StringBuffer cuid = new StringBuffer();
-        if(objContent.getCuid() != "")
+        if(!objContent.getCuid().equals(""))
         {
             cuid.append("SI_CUID");
             cuid.append("='");

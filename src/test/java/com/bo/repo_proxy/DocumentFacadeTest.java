@@ -25,6 +25,7 @@ import com.bo.repo_proxy.serialization.LegacyObjectIdentifier;
 import com.bo.repo_proxy.serialization.ObjectIdentifier;
 import com.bo.repo_proxy.serialization.PdfDocument;
 import com.bo.repo_proxy.serialization.Prompt;
+import com.bo.repo_proxy.serialization.RepoGroupInfo;
 import com.bo.repo_proxy.serialization.RepoUserInfo;
 import com.bo.repo_proxy.serialization.WIDocument;
 import com.bo.repo_proxy.serialization.WIDocumentSpec;
@@ -155,6 +156,7 @@ class DocumentFacadeTest {
         dp.source = "eFashion";
         dp.sourceId = "u1";
         dp.rows = 42;
+        dp.lastRefreshDate = 1_100_000_000;
         doc.addDataProvider(dp);
         Prompt prompt = new Prompt();
         prompt.name = "Year?";
@@ -175,6 +177,8 @@ class DocumentFacadeTest {
         assertTrue(read.hasPrompts);
         assertEquals("2005", ((Prompt) read.prompts.iterator().next()).values.iterator().next());
         assertEquals(42, ((DataProvider) read.dpInfos.iterator().next()).rows);
+        assertEquals(1_100_000_000, ((DataProvider) read.dpInfos.iterator().next()).lastRefreshDate);
+        assertEquals(new Date(1_100_000_000_000L), property(id, "SI_DATA_PROVIDERS.1.SI_LAST_REFRESH_DATE"));
         assertArrayEquals(new int[] {JDOE_CATEGORY}, read.favCategIds);
         assertArrayEquals(new int[] {501, 502}, read.unvIds);
         assertArrayEquals(new int[] {ROOT}, read.parentIds);
@@ -321,6 +325,7 @@ class DocumentFacadeTest {
         assertTrue(ids(documents.getAllDocumentsSkelList(ssi, root, List.of("SI_UPDATE_TS"))).contains(first));
         Object favorites = documents.getAllDocumentsSkelList(ssi, new ObjectIdentifier(18)).collection.toArray()[0];
         assertEquals("FavoritesFolder", ((AgnosticDocument) favorites).kind);
+        assertEquals("", RepoProxyConstants.progId(((AgnosticDocument) favorites).type()));
     }
 
     @Test
@@ -413,6 +418,9 @@ class DocumentFacadeTest {
         RepoUserInfo jdoe = new RepoUserInfo();
         jdoe.id = 13;
         info.inboxdest.userList.add(jdoe);
+        RepoGroupInfo sales = new RepoGroupInfo();
+        sales.id = 5;
+        info.inboxdest.groupList.add(sales);
         info.m_cleanup = true;
         info.m_preCacheHtml = true;
         documents.setSchedulInfo(ssi, new ObjectIdentifier(id), info, false);
@@ -430,6 +438,12 @@ class DocumentFacadeTest {
         assertEquals(6, property(iid, "SI_SCHEDULEINFO.SI_CALENDAR_RUN_DAYS.2.SI_DAY_OF_WEEK"));
         assertEquals(true, property(iid, "SI_SCHEDULEINFO.SI_CLEANUP"));
         assertEquals(13, property(iid, "SI_SCHEDULEINFO.SI_DESTINATIONS.1.SI_DEST_SCHEDULEOPTIONS.SI_DESTINATIONS.1"));
+        assertEquals(5, property(iid, "SI_SCHEDULEINFO.SI_DESTINATIONS.1.SI_DEST_SCHEDULEOPTIONS.SI_DESTINATIONS.2"));
+        assertEquals(1, ((FCDocument) documents.getDocumentInfo(ssi, id, false)).childCount);
+
+        // no destination chosen: the failure is reported and nothing is scheduled
+        FCSchedulInfo unset = schedule(id);
+        assertFails(RepoAccessErrors.DocumentSchedulingError, () -> documents.setSchedulInfo(ssi, new ObjectIdentifier(id), unset, false));
         assertEquals(1, ((FCDocument) documents.getDocumentInfo(ssi, id, false)).childCount);
     }
 

@@ -335,6 +335,7 @@ class UniverseFacadeTest {
         int newCore = export(s, universe(UNIVERSES, unique("New core"), new int[0]));
         int conn = universes.exportDataConnection(s, connection(unique("Stock")));
         int id = export(s, universe(UNIVERSES, unique("Updated"), new int[] {WAREHOUSE}, oldCore));
+        export(s, universe(METADATA, "", new int[0]));
 
         UniverseSpec spec = new UniverseSpec();
         spec.action = UniverseSpec.UPDATE_ACTION;
@@ -345,6 +346,7 @@ class UniverseFacadeTest {
         spec.newName = unique("Renamed");
         spec.description = "moved up";
         spec.parentId = METADATA;
+        spec.name = new String(); // empty as a decoded request holds it, not the "" literal: no lookup by name
         spec.connIds = new int[] {conn};
         spec.coreUniverseIds = new int[] {newCore};
         spec.lockerId = 13;
@@ -400,7 +402,9 @@ class UniverseFacadeTest {
     void exportsADataConnectionIntoTheConnectionsFolder() throws Exception {
         InternalSessionInfo s = admin();
         String name = unique("Orders");
-        int id = universes.exportDataConnection(s, connection(name));
+        DataConnection created = connection(name);
+        created.connect = "DSN=" + name + ";Filter=<a&b>";
+        int id = universes.exportDataConnection(s, created);
 
         DataConnection conn = universes.getDataConnectionInfo(s, id, true);
         assertEquals(name, conn.name);
@@ -409,7 +413,7 @@ class UniverseFacadeTest {
         assertEquals(CONNECTIONS_CUID, conn.parentCuid);
         assertEquals("jdoe", conn.author);
         assertEquals("jdoe", conn.ownerName);
-        assertEquals("DSN=" + name, conn.connect);
+        assertEquals(created.connect, conn.connect);
         assertEquals("Oracle OCI", conn.networkLayer);
         assertEquals("", conn.param);
         assertEquals("Oracle 10", conn.rdbmsName);
