@@ -44,7 +44,7 @@ public class FC2WIDSecIdConverter extends AbstractSecIdConverter {
                               then back to the right.
                               Add the webi type Id in the upper bits.  (type << 16)
                               */
-                        result.id = ((permission.getID () << 16 >> 16) + (objRepoType2 () << 16));
+                        result.id = ((permission.getID () << 16 >>> 16) + (objRepoType2 () << 16));
                         System.out.println (permission.getID () + " " + result.id);
                         result.name = "Webi";
                         result.isGranted = permission.isGranted ();

@@ -75,7 +75,7 @@ public abstract class IResourceFactory {
 	}
 
 	public static void init(IResourceFactory instance, boolean force) throws Exception {
-		if (force) {
+		if (force || IResourceFactory._instance == null) {
 			IResourceFactory._instance = instance;
 		}
 	}

@@ -197,6 +197,7 @@ public class Query {
     public Query.Path getAbsolutePath(int id, String infostoType, String progId) throws Exception {
         Query.Path res = new Query.Path();
         
+        _query.setLength(0);
         append("SELECT SI_PATH FROM ");
         append(infostoType);
         append(" WHERE SI_PROGID='");
@@ -213,6 +214,7 @@ public class Query {
         int i;
         i = 0;
         boolean firstTime = true;
+        res.parentIds = new int[1];
         if (coll != null) {
             int numFolders = getIntValue(coll, "SI_NUM_FOLDERS");
             if (numFolders != 0) {
@@ -280,7 +282,7 @@ public class Query {
 
         String strRes = "";
         if (diff == 0) {
-            if (absPath.charAt(0) == '/')
+            if (absPath.startsWith("/"))
                 strRes = absPath + "/";
             else
                 strRes = "/" + absPath + "/"; 

@@ -75,7 +75,7 @@ public class RepoAccessException extends Exception
     // retrieve internal error code
     public int rootErrorCode()
     {
-      return _errorCode ^ 0xFFFF0000;
+      return _errorCode & 0x0000FFFF;
     }
 
     // retrieve error message

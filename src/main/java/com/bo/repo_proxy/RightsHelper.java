@@ -108,7 +108,7 @@ public class RightsHelper {
 			}
 		}
 
-		return getAuthenticRightID(nRight, nPluginType);
+		return (nPluginType == -1) ? nRight : getAuthenticRightID(nRight, nPluginType);
 	}
 
 	public static int getAuthenticRightID(IRightID[] irtarrIDs, int nRight) {

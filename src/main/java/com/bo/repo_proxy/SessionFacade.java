@@ -141,7 +141,16 @@ public class SessionFacade
             SessionInfo sessionInfo = IResourceFactory.instance().createSessionInfo();
             sessionInfo.logonToken(strLogonToken);
             sessionInfo.isValid(true);
-            extractSessionInfo(info, spec, sessionInfo);
+            try {
+                extractSessionInfo(info, spec, sessionInfo);
+            } catch (Throwable t) {
+                // drop the session before reporting the failure
+                try {
+                    closeSession(strLogonToken);
+                } catch (Throwable ct) {
+                }
+                throw t;
+            }
 
             return sessionInfo;
         } catch (RepoAccessException rae) {
@@ -185,6 +194,10 @@ public class SessionFacade
                 {
                     _locale = new Locale(strLanguage.toLowerCase(), strCountryOrVariant.toUpperCase());
                 }
+            }
+            else
+            {
+                _locale = new Locale(strLocale.toLowerCase());
             }
         }
 
@@ -249,6 +262,7 @@ public class SessionFacade
             catch (Throwable err) {
                 System.out.println("SessionFacade::extractSessionInfo : unable top set the locale");
                 err.printStackTrace();
+                return false;
             }
             return true;
         } catch (RepoAccessException rae) {
@@ -1177,6 +1191,10 @@ public class SessionFacade
             try {
                 IInfoObject infoObject = query.getObjectById(id, objectType);
                 return infoObject != null;
+            }
+            catch (SDKException sdke)
+            {
+                throw sdke;
             }
             catch (Exception exc)
             {

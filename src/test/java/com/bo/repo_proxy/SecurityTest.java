@@ -114,6 +114,7 @@ class SecurityTest {
         for (Object item : sessions.getGroupInheritance(token, folder, delete, 5, 0)) {
             ObjectPrincipalRight right = (ObjectPrincipalRight) item;
             byGroup.put(right.getPrincipalId(), right.getEffectiveRight().isGranted());
+            assertFalse(right.getEffectiveRight().isOwner());
         }
         assertEquals(Map.of(3, true, 5, false), byGroup);
 
@@ -190,5 +191,7 @@ class SecurityTest {
         assertFalse(RightsHelper.computeEffectiveRights(sales.getRights(), sales.getInheritedRights(), 2));
         assertTrue(RightsHelper.computeEffectiveRights(sales.getRights(), sales.getInheritedRights(), 6));
         assertFalse(RightsHelper.computeEffectiveRights(sales.getRights(), sales.getInheritedRights(), 7));
+        // no plugin right among the ids: the right stays as it is
+        assertEquals(6, RightsHelper.getAuthenticRightID(List.of(1, 2, 3).iterator(), 6));
     }
 }

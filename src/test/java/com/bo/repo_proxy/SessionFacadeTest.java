@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bo.repo_proxy.serialization.Application;
@@ -25,6 +26,7 @@ import com.bo.repo_proxy.serialization.UserGroup;
 import com.bo.repo_proxy.serialization.UserGroups;
 import com.crystaldecisions.sdk.plugin.desktop.user.IUser;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,8 +67,10 @@ class SessionFacadeTest {
         assertEquals(USER, bySso.userName());
         assertNotEquals(info.logonToken(), bySso.logonToken());
 
-        assertFails(RepoAccessErrors.OpenSessionError,
+        RepoAccessException wrong = assertThrows(RepoAccessException.class,
                 () -> sessions.openSession(new SessionSpec().userName(USER).userPass("wrong")));
+        assertEquals(RepoAccessErrors.OpenSessionError, wrong.errorCode());
+        assertEquals(RepoAccessErrors.OpenSessionError, wrong.rootErrorCode());
     }
 
     @Test
@@ -110,6 +114,8 @@ class SessionFacadeTest {
         String token = open(ADMIN, ADMIN_PASS);
         assertTrue(sessions.changeSessionLocale(token, "de-de"));
         assertEquals("de_DE", sessions.getUser(PROXY.getSessionRegistry(token), 12).getProperty("SI_LOCALE").getValue());
+        assertTrue(sessions.changeSessionLocale(token, "FR"));
+        assertEquals("fr", sessions.getUser(PROXY.getSessionRegistry(token), 12).getProperty("SI_LOCALE").getValue());
     }
 
     @Test
@@ -233,8 +239,13 @@ class SessionFacadeTest {
 
         String guest = open("guest", "guest-pass");
         assertFails(RepoAccessErrors.RepositoryError, () -> sessions.getApplicationInfo(guest, spec));
-        assertFails(RepoAccessErrors.OpenSessionError, () -> sessions.openSession(
+        // refused for want of the view right: the session opened for the check is not kept
+        RepositoryProxy other = new RepositoryProxy();
+        assertFails(RepoAccessErrors.OpenSessionError, () -> other.getSessionFacade().openSession(
                 new SessionSpec().userName("guest").userPass("guest-pass").withAcl(true).appName("InfoView")));
+        Field sessionMap = SessionRegistry.class.getDeclaredField("_sessionMap");
+        sessionMap.setAccessible(true);
+        assertTrue(((Map) sessionMap.get(other._sessionRegistry)).isEmpty());
     }
 
     @Test

@@ -250,6 +250,14 @@ class UniverseFacadeTest {
         unv = universes.getUniverseInfo(s, core, false);
         universes.extractRelativePath(s, unv);
         assertEquals("./Universes/", ((DerivedUniverse) unv.derivedUniverses.iterator().next()).relativePath);
+
+        // a universe at the top of the application folders, and one query reused for a second path
+        Universe top = universes.getUniverseInfo(s, export(s, universe(99, unique("Top"), new int[0])), false);
+        assertEquals("Root Folder 99", top.path);
+        assertArrayEquals(new int[] {99}, top.parentIds);
+        Query paths = new Query(s.infoStore);
+        paths.getAbsolutePath(UNIVERSES, "CI_APPOBJECTS", "CrystalEnterprise.Folder");
+        assertEquals("Root Folder 99/Metadata", paths.getAbsolutePath(METADATA, "CI_APPOBJECTS", "CrystalEnterprise.Folder").path);
     }
 
     @Test

@@ -12,5 +12,7 @@ public interface ISecurityRight {
 
     boolean isInherited();
 
+    boolean isOwner();
+
     String getDescription(Locale locale);
 }

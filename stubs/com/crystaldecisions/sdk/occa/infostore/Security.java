@@ -247,6 +247,11 @@ final class Security {
                 return inherited;
             }
 
+            /** This repository's access lists grant rights to principals only: none is limited to the owner. */
+            public boolean isOwner() {
+                return false;
+            }
+
             public String getDescription(Locale locale) {
                 return Repository.instance().rightName(id);
             }

@@ -35,7 +35,7 @@ public class SecurityRight
 	public SecurityRight(ISecurityRight inRight) {
 		this.rightStatus = inRight.isGranted();
 		this.desc = inRight.getDescription(Locale.ENGLISH);
-		this.owner = inRight.isGranted();
+		this.owner = inRight.isOwner();
 		this.inherited = inRight.isInherited();
 		this.rightId = inRight.getID();
 		this.rightNotSpecified = false;
