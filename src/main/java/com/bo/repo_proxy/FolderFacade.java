@@ -133,12 +133,12 @@ public class FolderFacade {
             strWhere.append(Integer.toString(workDirectory.folderId));
             strWhere.append(" AND ");
             switch (type) {
-            case 1:
-            case 2:
+            case RepoProxyConstants.PUBLIC_FOLDER:
+            case RepoProxyConstants.FAVORITE_FOLDER:
                 strWhere.append("SI_PROGID");
                 strWhere.append(" = 'CrystalEnterprise.Folder'");
                 break;
-            case 4:
+            case RepoProxyConstants.INBOX_FOLDER:
                 strWhere.append("(");
                 strWhere.append("SI_PROGID");
                 strWhere.append(" = 'CrystalEnterprise.Folder'");
@@ -147,7 +147,7 @@ public class FolderFacade {
                 strWhere.append("='CrystalEnterprise.Inbox'");
                 strWhere.append(")");
                 break;
-            case 8:
+            case RepoProxyConstants.UNIVERSE_FOLDER:
                 strFromCI = "CI_APPOBJECTS";
                 strWhere.append("SI_PROGID");
                 strWhere.append(" = 'CrystalEnterprise.Folder'");
@@ -159,7 +159,7 @@ public class FolderFacade {
             // creates sql result of folders paths
             Query queryBuilder = new Query(iSessionInfo.infoStore);
             queryBuilder.append("SELECT TOP ");
-            queryBuilder.append(Integer.toString(1000000));
+            queryBuilder.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
             queryBuilder.append(" SI_ID, ");
             queryBuilder.append("SI_CUID, ");
             queryBuilder.append("SI_NAME, ");
@@ -213,8 +213,8 @@ public class FolderFacade {
 
             // evaluates return type
             switch (type) {
-            case 1:
-            case 2:
+            case RepoProxyConstants.PUBLIC_FOLDER:
+            case RepoProxyConstants.FAVORITE_FOLDER:
                 clause.append(identifier.parentWhereClause());
                 clause.append(" AND ");
                 clause.append("SI_PROGID");
@@ -223,13 +223,13 @@ public class FolderFacade {
                 clause.append("SI_ID");
                 clause.append("=18)");
                 break;
-            case 4:
+            case RepoProxyConstants.INBOX_FOLDER:
                 clause.append(identifier.parentWhereClause());
                 clause.append(" AND ");
                 clause.append("SI_PROGID");
                 clause.append(" = 'CrystalEnterprise.Inbox'");
                 break;
-            case 8:
+            case RepoProxyConstants.UNIVERSE_FOLDER:
                 clause.append(identifier.parentWhereClause());
                 clause.append(" AND ");
                 clause.append("SI_PROGID");
@@ -243,7 +243,7 @@ public class FolderFacade {
             // creates sql result of folders paths
             Query queryBuilder = new Query(iSessionInfo.infoStore);
             queryBuilder.append("SELECT TOP ");
-            queryBuilder.append(Integer.toString(1000000));
+            queryBuilder.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
             queryBuilder.append(" SI_ID, ");
             queryBuilder.append("SI_NAME, ");
             queryBuilder.append("SI_CUID, ");
@@ -292,8 +292,8 @@ public class FolderFacade {
             String strFromCI = "CI_INFOOBJECTS";
 
             switch (type) {
-            case 1:
-            case 2:
+            case RepoProxyConstants.PUBLIC_FOLDER:
+            case RepoProxyConstants.FAVORITE_FOLDER:
                 clause.append(identifier.parentWhereClause());
                 clause.append(" AND ");
                 clause.append("SI_PROGID");
@@ -302,13 +302,13 @@ public class FolderFacade {
                 clause.append("SI_ID");
                 clause.append("=18)");
                 break;
-            case 4:
+            case RepoProxyConstants.INBOX_FOLDER:
                 clause.append(identifier.parentWhereClause());
                 clause.append(" AND ");
                 clause.append("SI_PROGID");
                 clause.append(" = 'CrystalEnterprise.Inbox'");
                 break;
-            case 8:
+            case RepoProxyConstants.UNIVERSE_FOLDER:
                 clause.append(identifier.parentWhereClause());
                 clause.append(" AND ");
                 clause.append("SI_PROGID");
@@ -322,7 +322,7 @@ public class FolderFacade {
             // creates sql result of folders paths
             Query queryBuilder = new Query(iSessionInfo.infoStore);
             queryBuilder.append("SELECT TOP ");
-            queryBuilder.append(Integer.toString(1000000));
+            queryBuilder.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
             queryBuilder.append(" SI_ID, ");
             queryBuilder.append("SI_CUID, ");
             queryBuilder.append("SI_NAME, ");
@@ -373,11 +373,11 @@ public class FolderFacade {
 
             // evaluates return type
             switch (type) {
-            case 1:
-            case 2:
-            case 4:
+            case RepoProxyConstants.PUBLIC_FOLDER:
+            case RepoProxyConstants.FAVORITE_FOLDER:
+            case RepoProxyConstants.INBOX_FOLDER:
                 break;
-            case 8:
+            case RepoProxyConstants.UNIVERSE_FOLDER:
                 strFromCI = "CI_APPOBJECTS";
                 break;
             default:
@@ -436,12 +436,12 @@ public class FolderFacade {
 
             // evaluates return type
             switch (type) {
-            case 1:
-            case 2:
-            case 4:
+            case RepoProxyConstants.PUBLIC_FOLDER:
+            case RepoProxyConstants.FAVORITE_FOLDER:
+            case RepoProxyConstants.INBOX_FOLDER:
                 strFromCI = "CI_INFOOBJECTS";
                 break;
-            case 8:
+            case RepoProxyConstants.UNIVERSE_FOLDER:
                 strFromCI = "CI_APPOBJECTS";
                 break;
             default:
@@ -517,38 +517,38 @@ public class FolderFacade {
             // where
             StringBuffer strWhere = new StringBuffer();
             switch (type) {
-            case 1:
+            case RepoProxyConstants.PUBLIC_FOLDER:
                 strWhere.append("SI_ID = ");
-                strWhere.append(Integer.toString(23));
+                strWhere.append(Integer.toString(RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID));
                 break;
-            case 2:
+            case RepoProxyConstants.FAVORITE_FOLDER:
                 strWhere.append("SI_PARENT_FOLDER = ");
-                strWhere.append(Integer.toString(18));
+                strWhere.append(Integer.toString(RepoProxyConstants.FAVORITE_ROOT_FOLDER_ID));
                 strWhere.append(" AND SI_NAME = '");
                 strWhere.append(RepoProxyConstants.escape(iSessionInfo.getUserName()));
                 strWhere.append("'");
                 break;
-            case 4:
+            case RepoProxyConstants.INBOX_FOLDER:
                 strWhere.append("SI_PARENT_FOLDER = ");
-                strWhere.append(Integer.toString(48));
+                strWhere.append(Integer.toString(RepoProxyConstants.INBOX_ROOT_FOLDER_ID));
                 strWhere.append(" AND SI_NAME = '");
                 strWhere.append(RepoProxyConstants.escape(iSessionInfo.getUserName()));
                 strWhere.append("'");
                 break;
-            case 8:
+            case RepoProxyConstants.UNIVERSE_FOLDER:
                 strFromCI = "CI_APPOBJECTS";
                 strWhere.append("SI_PARENT_FOLDER = ");
-                strWhere.append(Integer.toString(95));
+                strWhere.append(Integer.toString(RepoProxyConstants.UNIVERSE_ROOT_FOLDER_PARENT_ID));
                 strWhere.append(" AND SI_NAME = '");
-                strWhere.append(RepoProxyConstants.escape("Universes"));
+                strWhere.append(RepoProxyConstants.escape(RepoProxyConstants.UNIVERSE_ROOT_FOLDER_NAME));
                 strWhere.append("'");
                 break;
-            case 16:
+            case RepoProxyConstants.DATA_CONNECTION_FOLDER:
                 strFromCI = "CI_APPOBJECTS";
                 strWhere.append("SI_PARENT_FOLDER = ");
-                strWhere.append(Integer.toString(95));
+                strWhere.append(Integer.toString(RepoProxyConstants.DATA_CONNECTION_ROOT_FOLDER_PARENT_ID));
                 strWhere.append(" AND SI_NAME = '");
-                strWhere.append(RepoProxyConstants.escape("Connections"));
+                strWhere.append(RepoProxyConstants.escape(RepoProxyConstants.DATA_CONNECTION_ROOT_FOLDER_NAME));
                 strWhere.append("'");
                 break;
             default:
@@ -602,7 +602,7 @@ public class FolderFacade {
     // creates a root folder descriptor
     public Folder getRootFolderInfo(InternalSessionInfo iSessionInfo, boolean withUserRights) throws Exception {
         // return create folder descriptor
-        return internalGetRootFolderInfo(iSessionInfo, 1, withUserRights);
+        return internalGetRootFolderInfo(iSessionInfo, RepoProxyConstants.PUBLIC_FOLDER, withUserRights);
     }
 
     // gets a root folder with the rights of a principal
@@ -615,54 +615,54 @@ public class FolderFacade {
             // where
             StringBuffer strWhere = new StringBuffer();
             switch (type) {
-            case 1:
+            case RepoProxyConstants.PUBLIC_FOLDER:
                 strWhere.append("SI_ID = ");
-                strWhere.append(Integer.toString(23));
+                strWhere.append(Integer.toString(RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID));
                 break;
-            case 2:
+            case RepoProxyConstants.FAVORITE_FOLDER:
                 strWhere.append("SI_PARENT_FOLDER = ");
-                strWhere.append(Integer.toString(18));
+                strWhere.append(Integer.toString(RepoProxyConstants.FAVORITE_ROOT_FOLDER_ID));
                 strWhere.append(" AND SI_NAME = '");
                 strWhere.append(RepoProxyConstants.escape(iSessionInfo.getUserName()));
                 strWhere.append("'");
                 break;
-            case 4:
+            case RepoProxyConstants.INBOX_FOLDER:
                 strWhere.append("SI_PARENT_FOLDER = ");
-                strWhere.append(Integer.toString(48));
+                strWhere.append(Integer.toString(RepoProxyConstants.INBOX_ROOT_FOLDER_ID));
                 strWhere.append(" AND SI_NAME = '");
                 strWhere.append(RepoProxyConstants.escape(iSessionInfo.getUserName()));
                 strWhere.append("'");
                 break;
-            case 8:
+            case RepoProxyConstants.UNIVERSE_FOLDER:
                 strFromCI = "CI_APPOBJECTS";
                 strWhere.append("SI_PARENT_FOLDER = ");
-                strWhere.append(Integer.toString(95));
+                strWhere.append(Integer.toString(RepoProxyConstants.UNIVERSE_ROOT_FOLDER_PARENT_ID));
                 strWhere.append(" AND SI_NAME = '");
-                strWhere.append(RepoProxyConstants.escape("Universes"));
+                strWhere.append(RepoProxyConstants.escape(RepoProxyConstants.UNIVERSE_ROOT_FOLDER_NAME));
                 strWhere.append("'");
                 break;
-            case 16:
+            case RepoProxyConstants.DATA_CONNECTION_FOLDER:
                 strFromCI = "CI_APPOBJECTS";
                 strWhere.append("SI_PARENT_FOLDER = ");
-                strWhere.append(Integer.toString(95));
+                strWhere.append(Integer.toString(RepoProxyConstants.DATA_CONNECTION_ROOT_FOLDER_PARENT_ID));
                 strWhere.append(" AND SI_NAME = '");
-                strWhere.append(RepoProxyConstants.escape("Connections"));
+                strWhere.append(RepoProxyConstants.escape(RepoProxyConstants.DATA_CONNECTION_ROOT_FOLDER_NAME));
                 strWhere.append("'");
                 break;
-            case 999:
+            case RepoProxyConstants.USERS_TYPE:
                 strFromCI = "CI_SYSTEMOBJECTS";
                 strWhere.append("SI_id = ");
-                strWhere.append(Integer.toString(19));
+                strWhere.append(Integer.toString(RepoProxyConstants.USERS_ROOT_FOLDER_ID));
                 break;
-            case 9999:
+            case RepoProxyConstants.USERGROUP_TYPE:
                 strFromCI = "CI_SYSTEMOBJECTS";
                 strWhere.append("SI_id = ");
-                strWhere.append(Integer.toString(20));
+                strWhere.append(Integer.toString(RepoProxyConstants.USERGROUPS_ROOT_FOLDER_ID));
                 break;
-            case 99999:
+            case RepoProxyConstants.APPLICATION_TYPE:
                 strFromCI = "CI_APPOBJECTS";
                 strWhere.append("SI_id = ");
-                strWhere.append(Integer.toString(99));
+                strWhere.append(Integer.toString(RepoProxyConstants.APPLICATION_ROOT_FOLDER_ID));
                 break;
             default:
                 throw new Exception("unsupported folder type");
@@ -705,7 +705,7 @@ public class FolderFacade {
     // creates a folders list
     public FolderList getFolderList(InternalSessionInfo iSessionInfo, boolean withUserRights)
             throws RepoAccessException {
-        return internalGetFolderList(iSessionInfo, 1, withUserRights);
+        return internalGetFolderList(iSessionInfo, RepoProxyConstants.PUBLIC_FOLDER, withUserRights);
     }
 
     // creates children folders list
@@ -717,7 +717,7 @@ public class FolderFacade {
     // creates children folders list
     public FolderList getChildFolderList(InternalSessionInfo iSessionInfo, ObjectIdentifier identifier,
             boolean withUserRights) throws RepoAccessException {
-        return internalGetChildFolderList(iSessionInfo, identifier, 1, withUserRights);
+        return internalGetChildFolderList(iSessionInfo, identifier, RepoProxyConstants.PUBLIC_FOLDER, withUserRights);
     }
 
     // gets folder information
@@ -729,26 +729,26 @@ public class FolderFacade {
     // gets folder information
     public Folder getFolderInfo(InternalSessionInfo iSessionInfo, ObjectIdentifier identifier, boolean withUserRights)
             throws RepoAccessException {
-        return internalGetFolderInfo(iSessionInfo, identifier, 1, withUserRights);
+        return internalGetFolderInfo(iSessionInfo, identifier, RepoProxyConstants.PUBLIC_FOLDER, withUserRights);
     }
 
     // gets folders information
     public FolderList getFoldersInfo(InternalSessionInfo iSessionInfo, LongCollection folderIds, boolean withUserRights)
             throws RepoAccessException {
-        return internalGetFoldersInfo(iSessionInfo, folderIds, 1, withUserRights);
+        return internalGetFoldersInfo(iSessionInfo, folderIds, RepoProxyConstants.PUBLIC_FOLDER, withUserRights);
     }
 
     // creates a favorite root folder descriptor
     public Folder getRootFavoriteFolderInfo(InternalSessionInfo iSessionInfo, boolean withUserRights)
             throws RepoAccessException {
         // return folder
-        return internalGetRootFolderInfo(iSessionInfo, 2, withUserRights);
+        return internalGetRootFolderInfo(iSessionInfo, RepoProxyConstants.FAVORITE_FOLDER, withUserRights);
     }
 
     // creates a favorites folders list
     public FolderList getFavoriteFolderList(InternalSessionInfo iSessionInfo, boolean withUserRights)
             throws RepoAccessException {
-        return internalGetFolderList(iSessionInfo, 2, withUserRights);
+        return internalGetFolderList(iSessionInfo, RepoProxyConstants.FAVORITE_FOLDER, withUserRights);
     }
 
     // creates children favorites folders list
@@ -760,7 +760,7 @@ public class FolderFacade {
     // creates children favorites folders list
     public FolderList getChildFavoriteFolderList(InternalSessionInfo iSessionInfo, ObjectIdentifier identifier,
             boolean withUserRights) throws RepoAccessException {
-        return internalGetChildFolderList(iSessionInfo, identifier, 2, withUserRights);
+        return internalGetChildFolderList(iSessionInfo, identifier, RepoProxyConstants.FAVORITE_FOLDER, withUserRights);
     }
 
     // gets favorite folder information
@@ -772,20 +772,20 @@ public class FolderFacade {
     // gets favorite folder information
     public Folder getFavoriteFolderInfo(InternalSessionInfo iSessionInfo, ObjectIdentifier identifier,
             boolean withUserRights) throws RepoAccessException {
-        return internalGetFolderInfo(iSessionInfo, identifier, 2, withUserRights);
+        return internalGetFolderInfo(iSessionInfo, identifier, RepoProxyConstants.FAVORITE_FOLDER, withUserRights);
     }
 
     // gets favorite folders information
     public FolderList getFavoriteFoldersInfo(InternalSessionInfo iSessionInfo, LongCollection folderIds,
             boolean withUserRights) throws RepoAccessException {
-        return internalGetFoldersInfo(iSessionInfo, folderIds, 2, withUserRights);
+        return internalGetFoldersInfo(iSessionInfo, folderIds, RepoProxyConstants.FAVORITE_FOLDER, withUserRights);
     }
 
     // creates an inbox root folder descriptor
     public Folder getRootInboxFolder(InternalSessionInfo iSessionInfo, boolean withUserRights)
             throws RepoAccessException {
         // returns folder
-        return internalGetRootFolderInfo(iSessionInfo, 4, withUserRights);
+        return internalGetRootFolderInfo(iSessionInfo, RepoProxyConstants.INBOX_FOLDER, withUserRights);
     }
 
     // gets inbox document count
@@ -801,39 +801,39 @@ public class FolderFacade {
             String strProgId = "";
             int numberDocType = 0;
             // types managed
-            if ((documentTypes & 1) != 0) {
+            if ((documentTypes & RepoProxyConstants.FC_DOCTYPE) != 0) {
                 strProgId += "SI_PROGID='" + FCDocumentPluginWrapper.getProgId() + "'";
                 numberDocType += 1;
             }
-            if ((documentTypes & 2) != 0) {
+            if ((documentTypes & RepoProxyConstants.WI_DOCTYPE) != 0) {
                 if (!strProgId.equals("")) {
                     strProgId += " OR ";
                 }
                 strProgId += "SI_PROGID='CrystalEnterprise.Webi'";
                 numberDocType += 1;
             }
-            if ((documentTypes & 4) != 0) {
+            if ((documentTypes & RepoProxyConstants.FCADDIN_DOCTYPE) != 0) {
                 if (!strProgId.equals("")) {
                     strProgId += " OR ";
                 }
                 strProgId += "SI_PROGID='CrystalEnterprise.FullClientAddin'";
                 numberDocType += 1;
             }
-            if ((documentTypes & 8) != 0) {
+            if ((documentTypes & RepoProxyConstants.FCTEMPLATE_DOCTYPE) != 0) {
                 if (!strProgId.equals("")) {
                     strProgId += " OR ";
                 }
                 strProgId += "SI_PROGID='CrystalEnterprise.FullClientTemplate'";
                 numberDocType += 1;
             }
-            if ((documentTypes & 0x10) != 0) {
+            if ((documentTypes & RepoProxyConstants.XLS_DOCTYPE) != 0) {
                 if (!strProgId.equals("")) {
                     strProgId += " OR ";
                 }
                 strProgId += "SI_PROGID='CrystalEnterprise.Excel'";
                 numberDocType += 1;
             }
-            if ((documentTypes & 0x20) != 0) {
+            if ((documentTypes & RepoProxyConstants.PDF_DOCTYPE) != 0) {
                 if (!strProgId.equals("")) {
                     strProgId += " OR ";
                 }
@@ -852,7 +852,7 @@ public class FolderFacade {
             // get inbox document
             Query queryBuilder = new Query(iSessionInfo.infoStore);
             queryBuilder.append("SELECT TOP ");
-            queryBuilder.append(Integer.toString(1000000));
+            queryBuilder.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
             queryBuilder.append(" SI_ID FROM CI_INFOOBJECTS WHERE " + strWhere);
             queryBuilder.append(" AND SI_PARENTID = ");
             queryBuilder.append(Integer.toString(rootFolder.folderId));
@@ -877,7 +877,7 @@ public class FolderFacade {
     // creates an inbox folders list
     public FolderList getInboxFolderList(InternalSessionInfo iSessionInfo, boolean withUserRights)
             throws RepoAccessException {
-        return internalGetFolderList(iSessionInfo, 4, withUserRights);
+        return internalGetFolderList(iSessionInfo, RepoProxyConstants.INBOX_FOLDER, withUserRights);
     }
 
     // creates children inbox folders list
@@ -889,7 +889,7 @@ public class FolderFacade {
     // creates children inbox folders list
     public FolderList getChildInboxFolderList(InternalSessionInfo iSessionInfo, ObjectIdentifier identifier,
             boolean withUserRights) throws RepoAccessException {
-        return internalGetChildFolderList(iSessionInfo, identifier, 4, withUserRights);
+        return internalGetChildFolderList(iSessionInfo, identifier, RepoProxyConstants.INBOX_FOLDER, withUserRights);
     }
 
     // gets inbox folder information
@@ -901,31 +901,31 @@ public class FolderFacade {
     // gets inbox folder information
     public Folder getInboxFolderInfo(InternalSessionInfo iSessionInfo, ObjectIdentifier identifier,
             boolean withUserRights) throws RepoAccessException {
-        return internalGetFolderInfo(iSessionInfo, identifier, 4, withUserRights);
+        return internalGetFolderInfo(iSessionInfo, identifier, RepoProxyConstants.INBOX_FOLDER, withUserRights);
     }
 
     // gets inbox folders information
     public FolderList getInboxFoldersInfo(InternalSessionInfo iSessionInfo, LongCollection folderIds,
             boolean withUserRights) throws RepoAccessException {
-        return internalGetFoldersInfo(iSessionInfo, folderIds, 4, withUserRights);
+        return internalGetFoldersInfo(iSessionInfo, folderIds, RepoProxyConstants.INBOX_FOLDER, withUserRights);
     }
 
     // gets the universe root folder
     public Folder getRootUniverseFolder(InternalSessionInfo iSessionInfo, boolean withUserRights)
             throws RepoAccessException {
-        return internalGetRootFolderInfo(iSessionInfo, 8, withUserRights);
+        return internalGetRootFolderInfo(iSessionInfo, RepoProxyConstants.UNIVERSE_FOLDER, withUserRights);
     }
 
     // gets the data connection root folder
     public Folder getRootDataConnectionFolder(InternalSessionInfo iSessionInfo, boolean withUserRights)
             throws RepoAccessException {
-        return internalGetRootFolderInfo(iSessionInfo, 16, withUserRights);
+        return internalGetRootFolderInfo(iSessionInfo, RepoProxyConstants.DATA_CONNECTION_FOLDER, withUserRights);
     }
 
     // creates a universe folders list
     public FolderList getUniverseFolderList(InternalSessionInfo iSessionInfo, boolean withUserRights)
             throws RepoAccessException {
-        return internalGetFolderList(iSessionInfo, 8, withUserRights);
+        return internalGetFolderList(iSessionInfo, RepoProxyConstants.UNIVERSE_FOLDER, withUserRights);
     }
 
     // creates children universe folders list
@@ -937,7 +937,7 @@ public class FolderFacade {
     // creates children universe folders list
     public FolderList getChildUniverseFolderList(InternalSessionInfo iSessionInfo, ObjectIdentifier identifier,
             boolean withUserRights) throws RepoAccessException {
-        return internalGetChildFolderList(iSessionInfo, identifier, 8, withUserRights);
+        return internalGetChildFolderList(iSessionInfo, identifier, RepoProxyConstants.UNIVERSE_FOLDER, withUserRights);
     }
 
     // gets universe folder information
@@ -949,13 +949,13 @@ public class FolderFacade {
     // gets universe folder information
     public Folder getUniverseFolderInfo(InternalSessionInfo iSessionInfo, ObjectIdentifier identifier,
             boolean withUserRights) throws RepoAccessException {
-        return internalGetFolderInfo(iSessionInfo, identifier, 8, withUserRights);
+        return internalGetFolderInfo(iSessionInfo, identifier, RepoProxyConstants.UNIVERSE_FOLDER, withUserRights);
     }
 
     // gets universe folders information
     public FolderList getUniverseFolderInfos(InternalSessionInfo iSessionInfo, LongCollection folderIds,
             boolean withUserRights) throws RepoAccessException {
-        return internalGetFoldersInfo(iSessionInfo, folderIds, 8, withUserRights);
+        return internalGetFoldersInfo(iSessionInfo, folderIds, RepoProxyConstants.UNIVERSE_FOLDER, withUserRights);
     }
 
     // go manage folders
@@ -963,19 +963,19 @@ public class FolderFacade {
             throws RepoAccessException {
         try {
             // prefs
-            int kind = 3;
+            int kind = RepoProxyConstants.InfoObjectType;
             String strKind = "CrystalEnterprise.Folder";
             switch (folderSpec.type) {
-            case 1:
-            case 2:
+            case RepoProxyConstants.PUBLIC_FOLDER:
+            case RepoProxyConstants.FAVORITE_FOLDER:
                 strKind = "CrystalEnterprise.Folder";
                 break;
-            case 4:
+            case RepoProxyConstants.INBOX_FOLDER:
                 strKind = "CrystalEnterprise.Inbox";
                 break;
-            case 8:
+            case RepoProxyConstants.UNIVERSE_FOLDER:
                 strKind = "CrystalEnterprise.Folder"; // id is a folder but stored in app objects table
-                kind = 2;
+                kind = RepoProxyConstants.ApplicationObjectType;
                 break;
             default:
                 throw new Exception("Invalid folder type");
@@ -987,8 +987,8 @@ public class FolderFacade {
             // exports folder
             FolderManagementResult folderResult;
             switch (folderSpec.action) {
-            case 1:
-            case 4:
+            case FolderSpec.UPDATE_ACTION:
+            case FolderSpec.CREATE_ACTION:
                 // creates folder exporter
                 FolderExport folderExport = new FolderExport(iSessionInfo.infoStore, iSessionInfo.pluginMgr, strKind,
                         folderSpec.overwrite());
@@ -1000,7 +1000,7 @@ public class FolderFacade {
                 folderExport.commit();
                 folderId = folderExport.getId();
                 break;
-            case 2:
+            case FolderSpec.DELETE_ACTION:
                 // delete folder identifier
                 ObjectDeleter folderDeleter = new ObjectDeleter(iSessionInfo.infoStore);
 
@@ -1039,12 +1039,12 @@ public class FolderFacade {
 
             // prefs
             switch (type) {
-            case 1:
-            case 2:
-            case 4:
+            case RepoProxyConstants.PUBLIC_FOLDER:
+            case RepoProxyConstants.FAVORITE_FOLDER:
+            case RepoProxyConstants.INBOX_FOLDER:
                 strFromCI = "CI_INFOOBJECTS";
                 break;
-            case 8:
+            case RepoProxyConstants.UNIVERSE_FOLDER:
                 strFromCI = "CI_APPOBJECTS";
                 break;
             default:
@@ -1094,13 +1094,13 @@ public class FolderFacade {
     }
 
     // gets folder information from path
-    public Folder getFolderFromPath(InternalSessionInfo iSessionInfo, int type, int mode, String folderPath,
+    public Folder getFolderFromPath(InternalSessionInfo iSessionInfo, int type, int modelId, String folderPath,
             boolean withUserRights) throws Exception {
         try {
             // returns folder collection
             Query queryBuilder = new Query(iSessionInfo.infoStore);
             // get folder
-            IInfoObject infoObject = queryBuilder.getObjectByPath(type, mode, folderPath);
+            IInfoObject infoObject = queryBuilder.getObjectByPath(type, modelId, folderPath);
             if (infoObject == null)
                 throw new Exception("ISInfoObject has not been found");
 
