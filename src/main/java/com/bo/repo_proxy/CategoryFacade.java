@@ -86,10 +86,10 @@ public class CategoryFacade {
     //////////////////////////////////////////////////////////////////////////////
     // implementation of listing
     public Category getRootCategoryInfo(InternalSessionInfo si, boolean withRights) throws RepoAccessException {
-        return internalGetRootCategoryInfo(si, 1, withRights);
+        return internalGetRootCategoryInfo(si, RepoProxyConstants.PUBLIC_CATEGORY, withRights);
     }
     public Category getRootFavoriteCategoryInfo(InternalSessionInfo si, boolean withRights) throws RepoAccessException {
-        return internalGetRootCategoryInfo(si, 2, withRights);
+        return internalGetRootCategoryInfo(si, RepoProxyConstants.FAVORITE_CATEGORY, withRights);
     }
     // categoryType: 1 = shared category, 2 = favorite category
     public Category internalGetRootCategoryInfo(
@@ -102,13 +102,13 @@ public class CategoryFacade {
             //
             StringBuffer whereClause = new StringBuffer();
             switch(categoryType) {
-            case 1:
+            case RepoProxyConstants.PUBLIC_CATEGORY:
                 whereClause.append("SI_PROGID = 'CrystalEnterprise.Folder'");
-                whereClause.append(" AND SI_ID = ").append(Integer.toString(45));
+                whereClause.append(" AND SI_ID = ").append(Integer.toString(RepoProxyConstants.PUBLIC_ROOT_CATEGORY_ID));
                 break;
-            case 2:
+            case RepoProxyConstants.FAVORITE_CATEGORY:
                 whereClause.append("SI_PROGID = 'CrystalEnterprise.PersonalCategory'");
-                whereClause.append(" AND SI_PARENTID = ").append(Integer.toString(47));
+                whereClause.append(" AND SI_PARENTID = ").append(Integer.toString(RepoProxyConstants.FAVORITE_ROOT_CATEGORY_ID));
                 whereClause.append(" AND SI_NAME = '").append(RepoProxyConstants.escape(si.getUserName())).append("'");
                 break;
             default:
@@ -155,11 +155,11 @@ public class CategoryFacade {
             StringBuffer whereClause = new StringBuffer();
             Category rootCategory = internalGetRootCategoryInfo(si, categoryType, withRights);
             switch(categoryType) {
-            case 1:
+            case RepoProxyConstants.PUBLIC_CATEGORY:
                 whereClause.append("SI_ANCESTOR = ").append(Integer.toString(rootCategory.categId));
                 whereClause.append(" AND (SI_PROGID = 'CrystalEnterprise.Category' OR SI_PROGID = 'CrystalEnterprise.Folder')");
                 break;
-            case 2:
+            case RepoProxyConstants.FAVORITE_CATEGORY:
                 whereClause.append("SI_ANCESTOR = ").append(Integer.toString(rootCategory.categId));
                 whereClause.append(" AND SI_PROGID = 'CrystalEnterprise.PersonalCategory'");
                 break;
@@ -169,13 +169,13 @@ public class CategoryFacade {
             //
             Query query = new Query(si.infoStore);
             query.append("SELECT TOP ");
-            query.append(Integer.toString(1000000));
+            query.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
             query.append(" SI_OBTYPE, SI_ID, SI_CUID, SI_NAME, SI_PARENT_FOLDER, SI_PARENTID, SI_CHILDREN, SI_DESCRIPTION, SI_FLAGS, SI_KEYWORD, SI_OWNER, SI_OWNERID,");
             query.append(" SI_PATH, SI_CREATION_TIME, SI_UPDATE_TS, SI_INSTANCE, SI_IS_SCHEDULABLE, SI_SCHEDULE_STATUS, SI_DOCUMENTS");
             query.append(" FROM CI_INFOOBJECTS WHERE ");
             query.append(whereClause.toString());
 
-            if(categoryType==2) {  // return only its favorities 
+            if(categoryType==RepoProxyConstants.FAVORITE_CATEGORY) {  // return only its favorities 
                 IUserInfo ui = si.getUserInfo();
                 if(ui!=null) {
                     int theuserId = ui.getUserID();
@@ -210,7 +210,7 @@ public class CategoryFacade {
     
     
     // implementation of favorite/shared listing childs 
-    private CategoryList getFavoriteCategoryList(
+    private CategoryList getChildCategoryList(
             InternalSessionInfo si, 
             ObjectIdentifier parentId, 
             int categoryType,
@@ -223,10 +223,10 @@ public class CategoryFacade {
             //
             String progId  = "";
             switch(categoryType) {
-            case 1:
+            case RepoProxyConstants.PUBLIC_CATEGORY:
                 progId  = "CrystalEnterprise.Category";
                 break;
-            case 2:
+            case RepoProxyConstants.FAVORITE_CATEGORY:
                 progId  = "CrystalEnterprise.PersonalCategory";
                 break;
             default:
@@ -235,14 +235,14 @@ public class CategoryFacade {
             //
             Query query = new Query(si.infoStore);
             query.append("SELECT TOP ");
-            query.append(Integer.toString(1000000));
+            query.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
             query.append(" SI_OBTYPE, SI_ID, SI_CUID, SI_NAME, SI_PARENT_FOLDER, SI_PARENTID, SI_CHILDREN, SI_DESCRIPTION, SI_FLAGS, SI_KEYWORD, SI_OWNER, SI_OWNERID,");
             query.append(" SI_PATH, SI_CREATION_TIME, SI_UPDATE_TS, SI_INSTANCE, SI_IS_SCHEDULABLE, SI_SCHEDULE_STATUS, SI_DOCUMENTS");
             query.append(" FROM CI_INFOOBJECTS");
-            query.append(new StringBuffer().append(" WHERE SI_PROGID='").append(progId).append("' AND ").toString());
+            query.append(" WHERE SI_PROGID='" + progId + "' AND ");
             query.append(parentId.parentWhereClause());
 
-            if(categoryType==2 && ownedOnly) {
+            if(categoryType==RepoProxyConstants.FAVORITE_CATEGORY && ownedOnly) {
                 IUserInfo ui = si.getUserInfo();
                 if(ui!=null) {
                     int theuserId = ui.getUserID();
@@ -279,7 +279,7 @@ public class CategoryFacade {
             ObjectIdentifier parentId, 
             int categoryType,
             boolean withRights) throws RepoAccessException {
-        return getFavoriteCategoryList(si, parentId, categoryType, withRights, false);
+        return getChildCategoryList(si, parentId, categoryType, withRights, false);
     }
   
     public CategoryList internalGetChildCategoryList(
@@ -287,7 +287,7 @@ public class CategoryFacade {
             ObjectIdentifier parentId, 
             int categoryType,
             boolean withRights) throws RepoAccessException {
-        return getFavoriteCategoryList(si, parentId, categoryType, withRights, true);
+        return getChildCategoryList(si, parentId, categoryType, withRights, true);
     }
     
     
@@ -360,7 +360,7 @@ public class CategoryFacade {
             }
             query.append(")");
             //
-            if(categoryType==2) {  // return only its favorities 
+            if(categoryType==RepoProxyConstants.FAVORITE_CATEGORY) {  // return only its favorities 
                 IUserInfo ui = si.getUserInfo();
                 if(ui!=null) {
                     int theuserId = ui.getUserID();
@@ -397,7 +397,7 @@ public class CategoryFacade {
     //////////////////////////////////////////////////////////////////////////////
     // implementation of shared/favorite category listing
     public CategoryList getCategoryList(InternalSessionInfo si, boolean withRights) throws RepoAccessException {
-        return internalGetCategoryList(si, 1, withRights);
+        return internalGetCategoryList(si, RepoProxyConstants.PUBLIC_CATEGORY, withRights);
     }
     
     public CategoryList getChildCategoryList(
@@ -411,7 +411,7 @@ public class CategoryFacade {
             InternalSessionInfo si, 
             ObjectIdentifier parentId,
             boolean withRights) throws RepoAccessException {
-        return internalGetChildCategoryList(si, parentId, 1, withRights);
+        return internalGetChildCategoryList(si, parentId, RepoProxyConstants.PUBLIC_CATEGORY, withRights);
     }
     public CategoryList getChildRootCategoryList(
             InternalSessionInfo si, 
@@ -424,25 +424,25 @@ public class CategoryFacade {
             InternalSessionInfo si, 
             ObjectIdentifier parentId,
             boolean withRights) throws RepoAccessException {
-        return internalGetFavoriteCategoryList(si, parentId, 2, withRights);
+        return internalGetFavoriteCategoryList(si, parentId, RepoProxyConstants.FAVORITE_CATEGORY, withRights);
     }
     
     public Category getCategoryInfo(InternalSessionInfo si, int categId, boolean withRights) throws RepoAccessException {
         return getCategoryInfo(si, new ObjectIdentifier(categId), withRights);
     }
     public Category getCategoryInfo(InternalSessionInfo si, ObjectIdentifier categId, boolean withRights) throws RepoAccessException {
-        return internalGetCategoryInfo(si, categId, 1, withRights);
+        return internalGetCategoryInfo(si, categId, RepoProxyConstants.PUBLIC_CATEGORY, withRights);
     }
     
     public CategoryList getCategoryInfos(InternalSessionInfo si, LongCollection categIds, boolean withRights) throws RepoAccessException {
-        return internalGetCategoryInfos(si, categIds, 1, withRights);
+        return internalGetCategoryInfos(si, categIds, RepoProxyConstants.PUBLIC_CATEGORY, withRights);
     }
  
     
     
     // getting favorite links/categories based on the user id
     public CategoryList getFavoriteCategoryList(InternalSessionInfo si, boolean withRights) throws RepoAccessException {
-        return internalGetCategoryList(si, 2, withRights);
+        return internalGetCategoryList(si, RepoProxyConstants.FAVORITE_CATEGORY, withRights);
     }
     
     public CategoryList getChildFavoriteCategoryList(
@@ -455,18 +455,18 @@ public class CategoryFacade {
             InternalSessionInfo si, 
             ObjectIdentifier parentId,
             boolean withRights) throws RepoAccessException {
-        return internalGetChildCategoryList(si, parentId, 2, withRights);
+        return internalGetChildCategoryList(si, parentId, RepoProxyConstants.FAVORITE_CATEGORY, withRights);
     }
     
     public Category getFavoriteCategoryInfo(InternalSessionInfo si, int linkId, boolean withRights) throws RepoAccessException {
         return getFavoriteCategoryInfo(si, new ObjectIdentifier(linkId), withRights);
     }
     public Category getFavoriteCategoryInfo(InternalSessionInfo si, ObjectIdentifier linkId, boolean withRights) throws RepoAccessException {
-        return internalGetCategoryInfo(si, linkId, 2, withRights);
+        return internalGetCategoryInfo(si, linkId, RepoProxyConstants.FAVORITE_CATEGORY, withRights);
     }
     
     public CategoryList getFavoriteCategoryInfos(InternalSessionInfo si, LongCollection linkIds, boolean withRights) throws RepoAccessException {
-        return internalGetCategoryInfos(si, linkIds, 2, withRights);
+        return internalGetCategoryInfos(si, linkIds, RepoProxyConstants.FAVORITE_CATEGORY, withRights);
     } 
     
     
@@ -510,10 +510,10 @@ public class CategoryFacade {
             //
             String progId   = "";
             switch(categSpec.type) {
-            case 1:
+            case RepoProxyConstants.PUBLIC_CATEGORY:
                 progId  = "CrystalEnterprise.Category";
                 break;
-            case 2:
+            case RepoProxyConstants.FAVORITE_CATEGORY:
                 progId  = "CrystalEnterprise.PersonalCategory";
                 break;
             default:
@@ -522,16 +522,16 @@ public class CategoryFacade {
             //
             int resultId = -1;
             switch(categSpec.action) {
-            case 1:
-            case 4:
-                CategoryExport exportor = new CategoryExport(si.infoStore, si.pluginMgr, progId, categSpec.overwrite());
-                exportor.init(categSpec, 3);
-                exportor.commit();
-                resultId = exportor.getId();
+            case CategorySpec.UPDATE_ACTION:
+            case CategorySpec.CREATE_ACTION:
+                CategoryExport exporter = new CategoryExport(si.infoStore, si.pluginMgr, progId, categSpec.overwrite());
+                exporter.init(categSpec, RepoProxyConstants.InfoObjectType);
+                exporter.commit();
+                resultId = exporter.getId();
                 break;
-            case 2:
+            case CategorySpec.DELETE_ACTION:
                 ObjectDeleter deleter = new ObjectDeleter(si.infoStore);
-                deleter.init(categSpec.categId, 3);
+                deleter.init(categSpec.categId, RepoProxyConstants.InfoObjectType);
                 deleter.commit();
                 break;
             default:
