@@ -76,7 +76,7 @@ public class InternalSessionInfo
         String        clusterGuid = null;
         
         q.append("SELECT SI_GUID FROM CI_SYSTEMOBJECTS WHERE SI_ID = ");
-        q.append(Integer.toString(4));
+        q.append(Integer.toString(RepoProxyConstants.SEC_ID_APSID));
         
         IInfoObjects iobjs = q.execute();
         if (iobjs == null)
@@ -105,7 +105,7 @@ public class InternalSessionInfo
     {
         Query q = new Query(infoStore);
         
-        return q.getObjectById(getUserId(), 1);
+        return q.getObjectById(getUserId(), RepoProxyConstants.SystemObjectType);
     }
     
     // get the direct parent groups the user belongs to
@@ -149,11 +149,10 @@ public class InternalSessionInfo
     throws Exception
     {
         Query q = new Query(infoStore);
-        int siflags = 1;
         
         String whereClause = q.buildWhereClause(ids);
                 
-        return q.getObjectsWithWhereClause(whereClause, siflags);        
+        return q.getObjectsWithWhereClause(whereClause, RepoProxyConstants.SystemObjectType);        
     }
     
     private void retrieveParentGroups(int[] ids, UserGroups userGroups)

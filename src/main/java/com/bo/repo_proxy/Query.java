@@ -33,8 +33,7 @@ public class Query {
     }
 
     public IInfoObjects execute(String query) throws Exception {
-        IInfoObjects io = _infoStore.query(query);
-        return io;
+        return _infoStore.query(query);
     }
     
     public static int getIntValue(IProperties properties, String keyName) {
@@ -194,12 +193,12 @@ public class Query {
     /// in example there are three folders (Name1, Name2 and Name3) with an inst called Inst2
     /// getAbsolutePath(XX, CI_INFOOBJECTS, a_valid_progid) will return
     /// Name1/Name2/Name3/Inst2
-    public Query.Path getAbsolutePath(int id, String infostoType, String progId) throws Exception {
+    public Query.Path getAbsolutePath(int id, String table, String progId) throws Exception {
         Query.Path res = new Query.Path();
         
         _query.setLength(0);
         append("SELECT SI_PATH FROM ");
-        append(infostoType);
+        append(table);
         append(" WHERE SI_PROGID='");
         append(RepoProxyConstants.escape(progId));
         append("' AND SI_ID = ");
@@ -271,30 +270,30 @@ public class Query {
             absolutePath[i++] = strTokenizer.nextToken();
         }
 
-        int lm;
-        lm = oldTree.length < absolutePath.length ? oldTree.length : absolutePath.length;
-        int diff = 0;
-        for (i = 0; i < lm; ++i) {
+        int minLength;
+        minLength = oldTree.length < absolutePath.length ? oldTree.length : absolutePath.length;
+        int sharedItems = 0;
+        for (i = 0; i < minLength; ++i) {
             if (!oldTree[i].equals(absolutePath[i]))
                 break;
-            diff += 1;
+            sharedItems += 1;
         }
 
         String strRes = "";
-        if (diff == 0) {
+        if (sharedItems == 0) {
             if (absPath.startsWith("/"))
                 strRes = absPath + "/";
             else
                 strRes = "/" + absPath + "/"; 
             return strRes;
-        } else if (diff == oldTree.length) {
+        } else if (sharedItems == oldTree.length) {
             strRes = "./";
-            for (i = diff; i < absolutePath.length; ++i)
+            for (i = sharedItems; i < absolutePath.length; ++i)
                 strRes += absolutePath[i] + "/";
         } else {
-            for (i = 0; i < (oldTree.length - diff); ++i) 
+            for (i = 0; i < (oldTree.length - sharedItems); ++i) 
                 strRes += "../";
-            for (i = diff; i < absolutePath.length; ++i) 
+            for (i = sharedItems; i < absolutePath.length; ++i) 
                 strRes += absolutePath[i] + "/";
         }
         return strRes;
@@ -333,7 +332,6 @@ public class Query {
     // Integer rightID => Byte isGranted (1 granted, 0 not granted)
     public static void extractRights(int ownerId, IInfoObject object, HashMap result) throws Exception {
         int objectType = getIntValue(object.properties(), "SI_OBTYPE");
-        int[] rights = null;
         
         com.crystaldecisions.sdk.occa.infostore.ISecurityInfo securityInfo = object.getSecurityInfo();
         if (securityInfo == null)
@@ -346,17 +344,17 @@ public class Query {
         }
 
         if (rightIDs == null) {
-            rightIDs = (IRightID[])securityInfo.getKnownRights();
+            rightIDs = securityInfo.getKnownRights();
         } else {
             isFound = true;
         }
 
         int[] temp = new int[rightIDs.length];
         for (int i = 0; i < rightIDs.length; ++i) {
-            temp[i] = (int)((com.crystaldecisions.sdk.occa.infostore.IRightID)rightIDs[i]).getID();
+            temp[i] = rightIDs[i].getID();
         }
 
-        boolean[] permissions = (boolean[])securityInfo.checkRights(temp, true);
+        boolean[] permissions = securityInfo.checkRights(temp, true);
            
         for (int i = 0; i < rightIDs.length; ++i) {
             byte isGranted;
@@ -407,10 +405,9 @@ public class Query {
 
     public IInfoObject getObjectWithWhereClause(String whereClause, int infoStoType) throws Exception {
         String additionalColumns = "";
-        String authColumn = "";
         String table;
         switch (infoStoType) {
-          case 1 :
+          case RepoProxyConstants.SystemObjectType :
           table = "CI_SYSTEMOBJECTS";
           additionalColumns =
               " SI_ID, SI_CUID, SI_NAME, SI_INSTANCE, SI_TABLE, SI_FLAGS, SI_OBTYPE," +
@@ -420,7 +417,7 @@ public class Query {
       
           break;
               
-          case 2 :
+          case RepoProxyConstants.ApplicationObjectType :
           table = "CI_APPOBJECTS";
           additionalColumns =
               " SI_ID, SI_CUID, SI_NAME, SI_INSTANCE, SI_TABLE, SI_FLAGS, SI_OBTYPE," +
@@ -428,7 +425,7 @@ public class Query {
               " SI_KIND, SI_PROGID, SI_IS_SCHEDULABLE, SI_SENDABLE";
           break;
               
-          case 3 :
+          case RepoProxyConstants.InfoObjectType :
           table = "CI_INFOOBJECTS";
           additionalColumns =
               " SI_ID, SI_CUID, SI_NAME, SI_INSTANCE, SI_TABLE, SI_FLAGS, SI_OBTYPE," +
@@ -454,17 +451,14 @@ public class Query {
 	          throw new Exception("the object has not been found");
         }
 
-        IInfoObject infoObject = (IInfoObject)objects.get(0);
-
-    	  return infoObject;
+        return (IInfoObject)objects.get(0);
     }
 
     public boolean getObjectWithWhereClause(String whereClause, int infoStoType, InfoObjectHolder infoObject, InfoObjectsHolder objects) throws Exception {
         String additionalColumns = "";
         String table;
-        String authColumn = "";
         switch (infoStoType) {
-          case 1 :
+          case RepoProxyConstants.SystemObjectType :
           table = "CI_SYSTEMOBJECTS";
           additionalColumns =
               " SI_ID, SI_CUID, SI_NAME, SI_INSTANCE, SI_TABLE, SI_FLAGS, SI_OBTYPE," +
@@ -473,7 +467,7 @@ public class Query {
               " SI_USERGROUPS, SI_IS_SCHEDULABLE, SI_SENDABLE";
           break;
               
-          case 2 :
+          case RepoProxyConstants.ApplicationObjectType :
           table = "CI_APPOBJECTS";
           additionalColumns =
               " SI_ID, SI_CUID, SI_NAME, SI_INSTANCE, SI_TABLE, SI_FLAGS, SI_OBTYPE," +
@@ -481,7 +475,7 @@ public class Query {
               " SI_KIND, SI_PROGID, SI_IS_SCHEDULABLE, SI_SENDABLE";
           break;
               
-          case 3 :
+          case RepoProxyConstants.InfoObjectType :
           table = "CI_INFOOBJECTS";
           additionalColumns =
               " SI_ID, SI_CUID, SI_NAME, SI_INSTANCE, SI_TABLE, SI_FLAGS, SI_OBTYPE," +
@@ -516,9 +510,8 @@ public class Query {
     public IInfoObjects getObjectsWithWhereClause(String whereClause, int infoStoType) throws Exception {
         String additionalColumns = "";
         String table;
-        String authColumn = "";
         switch (infoStoType) {
-          case 1 :
+          case RepoProxyConstants.SystemObjectType :
           table = "CI_SYSTEMOBJECTS";
           additionalColumns =
               " SI_ID, SI_CUID, SI_NAME, SI_INSTANCE, SI_TABLE, SI_FLAGS, SI_OBTYPE," +
@@ -527,7 +520,7 @@ public class Query {
               " SI_USERGROUPS, SI_SUBGROUPS, SI_IS_SCHEDULABLE, SI_SENDABLE";
           break;
               
-          case 2 :
+          case RepoProxyConstants.ApplicationObjectType :
           table = "CI_APPOBJECTS";
           additionalColumns =
               " SI_ID, SI_CUID, SI_NAME, SI_INSTANCE, SI_TABLE, SI_FLAGS, SI_OBTYPE," +
@@ -535,7 +528,7 @@ public class Query {
               " SI_KIND, SI_PROGID, SI_IS_SCHEDULABLE, SI_SENDABLE";
           break;
               
-          case 3 :
+          case RepoProxyConstants.InfoObjectType :
           table = "CI_INFOOBJECTS";
           additionalColumns =
               " SI_ID, SI_CUID, SI_NAME, SI_INSTANCE, SI_TABLE, SI_FLAGS, SI_OBTYPE," +
