@@ -88,7 +88,7 @@ public class SessionFacade
         {
             IEnterpriseSession session = null;
             switch (spec.sessionOpeningType()) {
-                case 1: {
+                case SessionSpec.OPEN_SESSION_FROM_USER_INFO: {
                     if ((spec.ssoToken() == null) || (spec.ssoToken().equals("")))
                     {
                         session = _sessionMgr.logon(spec.userName(), spec.isEncrypted() ? Encryption.decryptString(spec.userPass()) : spec.userPass(), spec.domain(), spec.authMode());
@@ -97,12 +97,12 @@ public class SessionFacade
                     }
                     break;
                 }
-                case 2:
+                case SessionSpec.OPEN_SESSION_FROM_LOGON_TOKEN:
                 {
                     session = _sessionMgr.logonWithToken(spec.logonToken());
                     break;
                 }
-                case 3: {
+                case SessionSpec.OPEN_SESSION_FROM_SERIALIZED_SESSION: {
                     InternalSessionInfo info = null;
                     boolean bUseRegistry = true;
                     try {
@@ -228,8 +228,8 @@ public class SessionFacade
         sessionInfo.clusterName(iSessionInfo.getClusterName());
         sessionInfo.clusterGuid(iSessionInfo.getClusterGuid());
         try {
-            sessionInfo.secondCredUserName(ui.getSecondaryCredentialEx("DBUSER"));
-            sessionInfo.secondCredUserPass(ui.getSecondaryCredentialEx("DBPASS"));
+            sessionInfo.secondCredUserName(ui.getSecondaryCredentialEx(RepoProxyConstants.CREDENTIALNAME_BOUSER));
+            sessionInfo.secondCredUserPass(ui.getSecondaryCredentialEx(RepoProxyConstants.CREDENTIALNAME_BOPASS));
         }
         catch (Throwable t) {
         }
@@ -278,7 +278,7 @@ public class SessionFacade
     void checkAppViewRight(SessionInfo sessionInfo)
             throws RepoAccessException
     {
-        boolean hasAppViewRight = sessionInfo.isSystemRightGranted(3);
+        boolean hasAppViewRight = sessionInfo.isSystemRightGranted(RepoProxyConstants.SecurityID.SEC_ID_ViewRight);
         if (!hasAppViewRight)
             throw new RepoAccessException(RepoAccessErrors.OpenSessionError, "SessionFacade::checkAppViewRight",
                     "View right is not granted for this user. Session opening has failed");
@@ -342,12 +342,11 @@ public class SessionFacade
             if (infoObjects.size() != 1) {
                 throw new Exception("IInfoObject has not been found");
             }
-            com.crystaldecisions.sdk.occa.infostore.IInfoObject infoObject = (com.crystaldecisions.sdk.occa.infostore.IInfoObject)infoObjects.get(0);
+            IInfoObject infoObject = (IInfoObject)infoObjects.get(0);
 
             Query.extractRights(info.getUserId(), infoObject, sessionInfo.appRightValues());
             sessionInfo.repoObjectType(Query.getIntValue(infoObject, "SI_OBTYPE"));
 
-            for (Map.Entry e : (Set<Map.Entry>) sessionInfo.appRightValues().entrySet()) {}
         }
         catch (RepoAccessException rae) {
             throw rae;
@@ -390,11 +389,9 @@ public class SessionFacade
             if (infoObjects.size() != 1) {
                 throw new Exception("IInfoObject has not been found");
             }
-            com.crystaldecisions.sdk.occa.infostore.IInfoObject infoObject = (com.crystaldecisions.sdk.occa.infostore.IInfoObject)infoObjects.get(0);
+            IInfoObject infoObject = (IInfoObject)infoObjects.get(0);
 
-            boolean isGranted = infoObject.getSecurityInfo().checkRights(new int[] { rightId }, withContext)[0];
-
-            return isGranted;
+            return infoObject.getSecurityInfo().checkRights(new int[] { rightId }, withContext)[0];
         } catch (RepoAccessException rae) {
             throw rae;
         } catch (SDKException sdke) {
@@ -424,7 +421,7 @@ public class SessionFacade
             if (infoObjects.size() != 1) {
                 throw new Exception("IInfoObject has not been found");
             }
-            com.crystaldecisions.sdk.occa.infostore.IInfoObject infoObject = (com.crystaldecisions.sdk.occa.infostore.IInfoObject)infoObjects.get(0);
+            IInfoObject infoObject = (IInfoObject)infoObjects.get(0);
 
             IProperties properties = infoObject.properties();
 
@@ -478,7 +475,7 @@ public class SessionFacade
         whereClause.append("CrystalEnterprise.UserGroup");
         whereClause.append("'");
 
-        whereClause.append(new StringBuffer().append("AND SI_ID=").append(parentGroup.groupId).toString());
+        whereClause.append("AND SI_ID=" + parentGroup.groupId);
 
         List groups = null;
         InternalSessionInfo session = null;
@@ -486,7 +483,7 @@ public class SessionFacade
             session = _sessionRegistry.get(strLogonToken);
             Query query = new Query(session.infoStore);
 
-            IInfoObject iObject = (IInfoObject)query.getObjectsWithWhereClause(whereClause.toString(), 1).get(0);
+            IInfoObject iObject = (IInfoObject)query.getObjectsWithWhereClause(whereClause.toString(), RepoProxyConstants.SystemObjectType).get(0);
 
             IUserGroup userGroup = (IUserGroup)iObject;
 
@@ -512,17 +509,17 @@ public class SessionFacade
             Iterator iter = subGroupIds.iterator();
             while (iter.hasNext()) {
                 Integer id = (Integer)iter.next();
-                strQuery = new StringBuffer().append(strQuery).append(id).toString();
+                strQuery += id;
                 if (iter.hasNext()) {
-                    strQuery = new StringBuffer().append(strQuery).append(", ").toString();
+                    strQuery += ", ";
                 }
             }
-            strQuery = new StringBuffer().append(strQuery).append(")").toString();
+            strQuery += ")";
 
             IInfoObjects infoObjects = session.infoStore.query(strQuery);
             Iterator it = infoObjects.iterator();
             while (it.hasNext()) {
-                com.crystaldecisions.sdk.occa.infostore.IInfoObject infoObject = (com.crystaldecisions.sdk.occa.infostore.IInfoObject)it.next();
+                IInfoObject infoObject = (IInfoObject)it.next();
                 UserGroup group = IResourceFactory.instance().createUserGroup();
 
                 IProperties properties = infoObject.properties();
@@ -594,7 +591,7 @@ public class SessionFacade
 
         for (Iterator objects = infoObjs.iterator(); objects.hasNext(); )
         {
-            com.crystaldecisions.sdk.occa.infostore.IInfoObject infoObj = (com.crystaldecisions.sdk.occa.infostore.IInfoObject)objects.next();
+            IInfoObject infoObj = (IInfoObject)objects.next();
 
             Integer oid = null;
 
@@ -644,7 +641,7 @@ public class SessionFacade
 
             for (Iterator objects = infoObjs.iterator(); objects.hasNext(); )
             {
-                com.crystaldecisions.sdk.occa.infostore.IInfoObject infoObject = (com.crystaldecisions.sdk.occa.infostore.IInfoObject)objects.next();
+                IInfoObject infoObject = (IInfoObject)objects.next();
 
                 userList.add((IUser)infoObject);
             }
@@ -666,12 +663,12 @@ public class SessionFacade
             query.append("SELECT");
             query.append(" SI_ID, SI_NAME from CI_SYSTEMOBJECTS");
             query.append(" WHERE SI_KIND = 'User'");
-            query.append( new StringBuffer().append("AND SI_ID >").append(Integer.toString(result)).toString());
+            query.append("AND SI_ID >" + Integer.toString(result));
 
             IInfoObjects infoObjs = query.execute();
             for (Iterator objects = infoObjs.iterator(); objects.hasNext(); )
             {
-                com.crystaldecisions.sdk.occa.infostore.IInfoObject infoObject = (com.crystaldecisions.sdk.occa.infostore.IInfoObject)objects.next();
+                IInfoObject infoObject = (IInfoObject)objects.next();
 
                 IUser user = (IUser)infoObject;
 
@@ -696,11 +693,11 @@ public class SessionFacade
 
         Query query = new Query(iSession.infoStore);
 
-        query.append(new StringBuffer().append(" select TOP ").append(maxRetSize).append(" si_kind, si_group_members from ci_systemobjects").toString());
-        query.append( new StringBuffer().append(" where si_id in (").append(groupId).append(") and si_kind = '").append("UserGroup").append("'").toString());
+        query.append(" select TOP " + maxRetSize + " si_kind, si_group_members from ci_systemobjects");
+        query.append(" where si_id in (" + groupId + ") and si_kind = 'UserGroup'");
 
         if (startId > 0) {
-            query.append( new StringBuffer().append(" and  si_id > ").append(startId).toString());
+            query.append(" and  si_id > " + startId);
         }
         query.append(" order by si_id");
 
@@ -710,7 +707,7 @@ public class SessionFacade
 
         for (Iterator objects = infoObjs.iterator(); objects.hasNext(); )
         {
-            com.crystaldecisions.sdk.occa.infostore.IInfoObject infoObj = (com.crystaldecisions.sdk.occa.infostore.IInfoObject)objects.next();
+            IInfoObject infoObj = (IInfoObject)objects.next();
 
             Integer oid = null;
 
@@ -730,10 +727,10 @@ public class SessionFacade
         Map groupMap = new HashMap();
         int lastChecked = 0;
         if (infoObjs.size() < infoObjs.getResultSize()) {
-            lastChecked = ((com.crystaldecisions.sdk.occa.infostore.IInfoObject)infoObjs.get(infoObjs.size() - 1)).getID();
+            lastChecked = ((IInfoObject)infoObjs.get(infoObjs.size() - 1)).getID();
         }
-        groupMap.put("USER_BATCH_LIST", userList);
-        groupMap.put("NEXT_BATCH_INDEX", new Integer(lastChecked));
+        groupMap.put(RepoProxyConstants.USER_BATCH_LIST, userList);
+        groupMap.put(RepoProxyConstants.NEXT_BATCH_INDEX, new Integer(lastChecked));
 
         return groupMap;
     }
@@ -757,7 +754,7 @@ public class SessionFacade
         whereClause.insert(0, "si_id in (");
         whereClause.append(")");
         whereClause.append(" and si_kind = 'User'");
-        strQuery = new StringBuffer().append(strQuery).append(" where ").append(whereClause).toString();
+        strQuery += " where " + whereClause;
 
         IInfoObjects infoObjs = iSession.infoStore.query(strQuery);
 
@@ -765,7 +762,7 @@ public class SessionFacade
 
         for (Iterator objects = infoObjs.iterator(); objects.hasNext(); )
         {
-            com.crystaldecisions.sdk.occa.infostore.IInfoObject infoObject = (com.crystaldecisions.sdk.occa.infostore.IInfoObject)objects.next();
+            IInfoObject infoObject = (IInfoObject)objects.next();
 
             IUser user = (IUser)infoObject;
             userList.add(user);
@@ -788,10 +785,10 @@ public class SessionFacade
 
         Query query = new Query(info.infoStore);
 
-        Iterator iter = query.getObjectsWithWhereClause(whereClause.toString(), 1).iterator();
+        Iterator iter = query.getObjectsWithWhereClause(whereClause.toString(), RepoProxyConstants.SystemObjectType).iterator();
         List lst = new ArrayList();
         while (iter.hasNext()) {
-            com.crystaldecisions.sdk.occa.infostore.IInfoObject infoObj = (com.crystaldecisions.sdk.occa.infostore.IInfoObject)iter.next();
+            IInfoObject infoObj = (IInfoObject)iter.next();
             UserGroup group = IResourceFactory.instance().createUserGroup();
 
             IProperties properties = infoObj.properties();
@@ -813,7 +810,7 @@ public class SessionFacade
         List retList = new ArrayList();
 
         while (it.hasNext()) {
-            com.crystaldecisions.sdk.occa.infostore.IInfoObject infoObject = (com.crystaldecisions.sdk.occa.infostore.IInfoObject)it.next();
+            IInfoObject infoObject = (IInfoObject)it.next();
             Application application = IResourceFactory.instance().createApplication();
 
             application.id = infoObject.getID();
@@ -825,7 +822,7 @@ public class SessionFacade
             Query.extractRights(userId, infoObject, application.rights.items);
             application.rights.setObjectId(application.id);
             application.rights.setRepoObjectType(application.repoObjectType);
-            application.setHasRights(application.rights.isSystemRightGranted(3));
+            application.setHasRights(application.rights.isSystemRightGranted(RepoProxyConstants.SecurityID.SEC_ID_ViewRight));
 
             retList.add(application);
         }
@@ -902,7 +899,7 @@ public class SessionFacade
 
         Iterator it = infoObjects.iterator();
         while (it.hasNext()) {
-            com.crystaldecisions.sdk.occa.infostore.IInfoObject infoObject = (com.crystaldecisions.sdk.occa.infostore.IInfoObject)it.next();
+            IInfoObject infoObject = (IInfoObject)it.next();
             properties = infoObject.properties();
             break;
         }
@@ -917,7 +914,7 @@ public class SessionFacade
         List retList = new ArrayList();
         IObjectPrincipal principal = null;
         while (it.hasNext()) {
-            com.crystaldecisions.sdk.occa.infostore.IInfoObject infoObject = (com.crystaldecisions.sdk.occa.infostore.IInfoObject)it.next();
+            IInfoObject infoObject = (IInfoObject)it.next();
             principal = null;
             try {
                 principal = infoObject.getSecurityInfo().getAnyPrincipal(groupId);
@@ -941,7 +938,7 @@ public class SessionFacade
 
                 Map effectiveRights = computeEffectiveRights(principal.getRights(), inheritedRights);
 
-                Byte value = (Byte)effectiveRights.get(new Integer(3));
+                Byte value = (Byte)effectiveRights.get(new Integer(RepoProxyConstants.SecurityID.SEC_ID_ViewRight));
                 if ((value != null) && (value.intValue() == 1)) {
                     isGranted = true;
                     application.setHasRights(isGranted);
@@ -968,7 +965,7 @@ public class SessionFacade
         return appObjects;
     }
 
-    public ObjectRights getObjectRightsByPrincipal(IInfoObject infoObject, int principalId, int objectType)
+    public ObjectRights getObjectRightsByPrincipal(IInfoObject infoObject, int principalId, int rightMode)
             throws RepoAccessException
     {
         ObjectRights objRights = IResourceFactory.instance().createObjectRights();
@@ -988,11 +985,11 @@ public class SessionFacade
                 return objRights;
             }
 
-            ISecurityRights rights1 = iop.getRights();
+            ISecurityRights explicitRights = iop.getRights();
             // type 1: explicit rights only; otherwise explicit merged with inherited
-            if (objectType == 1) {
-                if (rights1 != null) {
-                    Iterator it = rights1.iterator();
+            if (rightMode == RepoProxyConstants.RightMode.EXPLICIT_RIGHT) {
+                if (explicitRights != null) {
+                    Iterator it = explicitRights.iterator();
                     while (it.hasNext()) {
                         ISecurityRight right = (ISecurityRight)it.next();
 
@@ -1004,10 +1001,10 @@ public class SessionFacade
                 }
                 return objRights;
             }
-            ISecurityRights rights2 = null;
-            rights2 = iop.getInheritedRights();
+            ISecurityRights inheritedRights = null;
+            inheritedRights = iop.getInheritedRights();
 
-            objRights.items = ((HashMap)computeEffectiveRights(rights1, rights2)); } catch (SDKException sdke) {
+            objRights.items = ((HashMap)computeEffectiveRights(explicitRights, inheritedRights)); } catch (SDKException sdke) {
             throw new RepoAccessException(sdke, "SessionFacade::getObjectRightsByPrincipal",
                     RepoAccessErrors.SecurityInfoError); } catch (Throwable t) {
             throw new RepoAccessException(RepoAccessErrors.SecurityInfoError,
@@ -1055,19 +1052,19 @@ public class SessionFacade
         return effectiveRights;
     }
 
-    public IInfoObject getObjectsInfoObject(String strLogonToken, int folderType, int objectId)
+    public IInfoObject getObjectsInfoObject(String strLogonToken, int infoStoType, int objectId)
             throws Exception
     {
         String tableName = "CI_INFOOBJECTS";
 
-        switch (folderType) {
-            case 1:
+        switch (infoStoType) {
+            case RepoProxyConstants.SystemObjectType:
                 tableName = "CI_SYSTEMOBJECTS";
                 break;
-            case 2:
+            case RepoProxyConstants.ApplicationObjectType:
                 tableName = "CI_APPOBJECTS";
                 break;
-            case 3:
+            case RepoProxyConstants.InfoObjectType:
                 break;
             default:
                 throw new Exception("Invalid folder type");
@@ -1078,13 +1075,13 @@ public class SessionFacade
 
         query.append("SELECT SI_ID,SI_NAME, SI_OBTYPE, SI_PARENTID, SI_PATH, SI_SECURITY_INFO FROM ");
         query.append(tableName);
-        query.append(new StringBuffer().append(" WHERE SI_ID =").append(objectId).toString());
+        query.append(" WHERE SI_ID =" + objectId);
 
         IInfoObjects infoObjects = query.execute();
 
         IInfoObject infoObject = null;
         if (infoObjects.size() > 0)
-            infoObject = (com.crystaldecisions.sdk.occa.infostore.IInfoObject)infoObjects.get(0);
+            infoObject = (IInfoObject)infoObjects.get(0);
         return infoObject;
     }
 
@@ -1274,7 +1271,7 @@ public class SessionFacade
             RepoUserAndGroupInfo userAndGroupInfo = IResourceFactory.instance().createRepoUserAndGroupInfo();
 
             for (int index = 0; index < infoObjects.size(); index++) {
-                com.crystaldecisions.sdk.occa.infostore.IInfoObject infoObject = (com.crystaldecisions.sdk.occa.infostore.IInfoObject)infoObjects.get(index);
+                IInfoObject infoObject = (IInfoObject)infoObjects.get(index);
 
                 String kind = Query.getStringValue(infoObject, "SI_KIND");
                 if (kind.equals("User")) {
@@ -1350,13 +1347,13 @@ public class SessionFacade
 
             StringBuffer where = new StringBuffer();
             where.append("SELECT SI_ID, SI_NAME, SI_KIND, SI_SUBGROUPS, SI_SECURITYINFO FROM CI_SYSTEMOBJECTS WHERE ");
-            where.append(new StringBuffer().append("ANCESTORS(\"SI_NAME='UserGroup-User'\", \"SI_ID = ").append(groupId).append("\") OR ").toString());
-            where.append(new StringBuffer().append(" SI_ID=").append(groupId).toString());
+            where.append("ANCESTORS(\"SI_NAME='UserGroup-User'\", \"SI_ID = " + groupId + "\") OR ");
+            where.append(" SI_ID=" + groupId);
 
             IInfoObjects result = query.execute(where.toString());
             for (child = result.iterator(); child.hasNext(); )
             {
-                com.crystaldecisions.sdk.occa.infostore.IInfoObject object = (com.crystaldecisions.sdk.occa.infostore.IInfoObject)child.next();
+                IInfoObject object = (IInfoObject)child.next();
                 if (object.getKind().equalsIgnoreCase("UserGroup"))
                 {
                     int id = object.getID();
@@ -1385,9 +1382,9 @@ public class SessionFacade
                         ISecurityRights rs = pr.getRights();
 
                         if (rs != null) {
-                            ISecurityRight falgHit = rs.get(right.getID());
-                            if (falgHit != null) {
-                                newObj.setExplicitRight(new SecurityRight(falgHit));
+                            ISecurityRight explicitRight = rs.get(right.getID());
+                            if (explicitRight != null) {
+                                newObj.setExplicitRight(new SecurityRight(explicitRight));
                             }
 
                         }
@@ -1418,10 +1415,10 @@ public class SessionFacade
         ObjectRights objRights = IResourceFactory.instance().createObjectRights();
         try
         {
-            ISecurityInfo secInfo1 = infoObject.getSecurityInfo();
-            IRightID[] rightIds = secInfo1.getKnownRights();
+            ISecurityInfo secInfo = infoObject.getSecurityInfo();
+            IRightID[] rightIds = secInfo.getKnownRights();
 
-            ISecurityRights inheritedRights = secInfo1.getAnyPrincipal(principalId).getInheritedRights();
+            ISecurityRights inheritedRights = secInfo.getAnyPrincipal(principalId).getInheritedRights();
 
             Iterator it = inheritedRights.iterator();
             while (it.hasNext()) {
@@ -1462,7 +1459,7 @@ public class SessionFacade
                 where.append(infoObject.getParentID());
 
                 IInfoObjects result = query.execute(where.toString());
-                currInfoObj = (com.crystaldecisions.sdk.occa.infostore.IInfoObject)result.get(0);
+                currInfoObj = (IInfoObject)result.get(0);
             }
             else {
                 currInfoObj = infoObject;
@@ -1474,7 +1471,7 @@ public class SessionFacade
             Query.updatePath(infoObjPath, currInfoObj.getID(), currInfoObj.getTitle());
 
             int i = 0;
-            if ((objType == 8) || (objType == 16)) {
+            if ((objType == RepoProxyConstants.UNIVERSE_FOLDER) || (objType == RepoProxyConstants.DATA_CONNECTION_FOLDER)) {
                 i = 3;
             }
             for (int len = infoObjPath.parentIds.length; i < len; i++)
@@ -1485,10 +1482,10 @@ public class SessionFacade
 
                 StringBuffer where = new StringBuffer();
                 where.append("SELECT SI_ID, SI_PARENT_FOLDER, SI_SECURITYINFO FROM CI_INFOOBJECTS, CI_APPOBJECTS WHERE ");
-                where.append(new StringBuffer().append("SI_ID = ").append(folderId).toString());
+                where.append("SI_ID = " + folderId);
                 IInfoObjects result = query.execute(where.toString());
                 if (result.size() > 0) {
-                    currInfoObj = (com.crystaldecisions.sdk.occa.infostore.IInfoObject)result.get(0);
+                    currInfoObj = (IInfoObject)result.get(0);
 
                     ISecurityInfo secInfo = currInfoObj.getSecurityInfo();
                     IObjectPrincipals objPrincipals = secInfo.getObjectPrincipals();
@@ -1524,9 +1521,9 @@ public class SessionFacade
                         ISecurityRights rs = pr.getRights();
 
                         if (rs != null) {
-                            ISecurityRight falgHit = rs.get(right.getID());
-                            if (falgHit != null) {
-                                objRight.setExplicitRight(new SecurityRight(falgHit));
+                            ISecurityRight explicitRight = rs.get(right.getID());
+                            if (explicitRight != null) {
+                                objRight.setExplicitRight(new SecurityRight(explicitRight));
                             }
 
                         }
@@ -1610,8 +1607,8 @@ public class SessionFacade
 
         query.append(" SELECT SI_ID, SI_NAME from CI_SYSTEMOBJECTS");
         query.append(" WHERE SI_KIND = 'User'");
-        query.append( new StringBuffer().append(" AND SI_NAME LIKE '").append(safePrefix).append("%'").toString());
-        query.append( new StringBuffer().append(" AND selectUsingProperty(").append(objectId).append(", SI_GROUP_MEMBERS, SI_ID)").toString());
+        query.append(" AND SI_NAME LIKE '" + safePrefix + "%'");
+        query.append(" AND selectUsingProperty(" + objectId + ", SI_GROUP_MEMBERS, SI_ID)");
 
         query.append(" ORDER BY SI_NAME");
 
@@ -1620,7 +1617,7 @@ public class SessionFacade
         Iterator it = infoObjects.iterator();
         List retList = new ArrayList();
         while (it.hasNext()) {
-            com.crystaldecisions.sdk.occa.infostore.IInfoObject infoObject = (com.crystaldecisions.sdk.occa.infostore.IInfoObject)it.next();
+            IInfoObject infoObject = (IInfoObject)it.next();
 
             IUser user = (IUser)infoObject;
             retList.add(user);
@@ -1731,14 +1728,14 @@ public class SessionFacade
 
             query.append("SELECT * FROM CI_APPOBJECTS WHERE ");
             if (applicationSpec.parentId == -1) {
-                applicationSpec.parentId = 99;
+                applicationSpec.parentId = RepoProxyConstants.APPLICATION_ROOT_FOLDER_ID;
             }
 
             query.append(" SI_PARENTID = ");
             query.append(Integer.toString(applicationSpec.parentId));
             query.append(" AND");
             query.append(" SI_PROGID LIKE '");
-            query.append( new StringBuffer().append("CrystalEnterprise.").append(quoteLiteral(applicationSpec.appName)).toString());
+            query.append("CrystalEnterprise." + quoteLiteral(applicationSpec.appName));
             query.append("'");
 
             IInfoObjects infoObjects = query.execute();
@@ -1748,7 +1745,7 @@ public class SessionFacade
             if (infoObjects.size() != 1) {
                 throw new Exception("Application ISInfoObject has not been found");
             }
-            com.crystaldecisions.sdk.occa.infostore.IInfoObject infoObject = (com.crystaldecisions.sdk.occa.infostore.IInfoObject)infoObjects.get(0);
+            IInfoObject infoObject = (IInfoObject)infoObjects.get(0);
 
             Application application = IResourceFactory.instance().createApplication();
 
@@ -1762,7 +1759,7 @@ public class SessionFacade
             application.rights.setObjectId(application.id);
             application.rights.setRepoObjectType(application.repoObjectType);
 
-            if ((applicationSpec.withACL) && (!application.rights.isSystemRightGranted(3))) {
+            if ((applicationSpec.withACL) && (!application.rights.isSystemRightGranted(RepoProxyConstants.SecurityID.SEC_ID_ViewRight))) {
                 throw new Exception("no View right on the Application for the current user");
             }
             application.hasLicenses = checkLicenses(info, applicationSpec.licenseProperty);
@@ -1804,8 +1801,8 @@ public class SessionFacade
 
     private class InternalPrincipals
     {
-        IObjectPrincipal objPrincipal1 = null;
-        IObjectPrincipal objPrincipal2 = null;
+        IObjectPrincipal srcPrincipal = null;
+        IObjectPrincipal destPrincipal = null;
 
         private InternalPrincipals()
         {
@@ -1815,7 +1812,7 @@ public class SessionFacade
     public class ObjectDesc
     {
         public ObjectIdentifier id = null;
-        public int objType = 3;
+        public int objType = RepoProxyConstants.InfoObjectType;
 
         public ObjectDesc(ObjectIdentifier objId, int objectType)
         {
@@ -1910,7 +1907,7 @@ public class SessionFacade
 
                 srcObjPrincipal = (IObjectPrincipal)ips.next();
                 InternalPrincipals iprincipals = new InternalPrincipals();
-                iprincipals.objPrincipal1 = srcObjPrincipal;
+                iprincipals.srcPrincipal = srcObjPrincipal;
                 objPMap.put(new Integer(srcObjPrincipal.getID()), iprincipals);
             }
 
@@ -1926,28 +1923,28 @@ public class SessionFacade
 
                 if (obj == null)
                     continue;
-                ((InternalPrincipals)obj).objPrincipal2 = destObjPrincipal;
+                ((InternalPrincipals)obj).destPrincipal = destObjPrincipal;
             }
 
             for (Iterator ipMap = objPMap.entrySet().iterator(); ipMap.hasNext(); )
             {
                 InternalPrincipals iprincipals = (InternalPrincipals)((Map.Entry)ipMap.next()).getValue();
 
-                if ((iprincipals.objPrincipal1 == null) || (iprincipals.objPrincipal2 == null))
+                if ((iprincipals.srcPrincipal == null) || (iprincipals.destPrincipal == null))
                 {
                     continue;
                 }
 
-                if (iprincipals.objPrincipal1.isInherited()) {
+                if (iprincipals.srcPrincipal.isInherited()) {
                     continue;
                 }
-                ISecurityRights srcAttrs = iprincipals.objPrincipal1.getRights();
+                ISecurityRights srcAttrs = iprincipals.srcPrincipal.getRights();
 
                 if (srcAttrs == null) {
                     // nothing is committed in this case
                     return;
                 }
-                ISecurityRights destAttr = iprincipals.objPrincipal2.getRights();
+                ISecurityRights destAttr = iprincipals.destPrincipal.getRights();
 
                 if (destAttr == null)
                 {

@@ -31,7 +31,7 @@ public class SessionRegistry {
         Object obj;
         obj = _sessionMap.get(logonToken);
         if(obj == null) {
-            throw new Exception((new StringBuffer()).append("the session '").append(logonToken).append("' is not in the session map").toString());
+            throw new Exception("the session '" + logonToken + "' is not in the session map");
         }
         InternalSessionInfo si = (InternalSessionInfo)obj;
         if(si.refCount() == 1) {
@@ -44,9 +44,7 @@ public class SessionRegistry {
     public synchronized boolean exists(String logonToken)
         throws Exception
     {
-        Object obj;
-        obj = _sessionMap.get(logonToken);
-        return obj != null;
+        return _sessionMap.get(logonToken) != null;
     }
 
     public synchronized InternalSessionInfo get(String logonToken, boolean bLock)
@@ -55,7 +53,7 @@ public class SessionRegistry {
         Object obj;
         obj = _sessionMap.get(logonToken);
         if(obj == null) {
-            throw new Exception((new StringBuffer()).append("the session '").append(logonToken).append("' is not in the session map").toString());
+            throw new Exception("the session '" + logonToken + "' is not in the session map");
         }
         InternalSessionInfo si = (InternalSessionInfo)obj;
         si.incrRefCount();
@@ -68,10 +66,9 @@ public class SessionRegistry {
         Object obj;
         obj = _sessionMap.get(logonToken);
         if(obj == null) {
-            throw new Exception((new StringBuffer()).append("the session '").append(logonToken).append("' is not in the session map").toString());
+            throw new Exception("the session '" + logonToken + "' is not in the session map");
         }
-        InternalSessionInfo si = (InternalSessionInfo)obj;
-        return si;
+        return (InternalSessionInfo)obj;
     }
 
     private HashMap _sessionMap;
