@@ -18,18 +18,18 @@ abstract public class AbstractSecIdConverter {
     //
     ////////////////////////////////////////////////////////////////////////
     // public interface
-    public AbstractSecIdConverter(int objRepoType1, int objRepoType2) 
+    public AbstractSecIdConverter(int sourceRepoType, int targetRepoType) 
     {
-        this._objRepoType1 = objRepoType1; 
-        this._objRepoType2 = objRepoType2; 
+        this._sourceRepoType = sourceRepoType; 
+        this._targetRepoType = targetRepoType; 
     }
     
     
     //
     ////////////////////////////////////////////////////////////////////////
     // accessing methods
-    protected int objRepoType1() { return this._objRepoType1; } 
-    protected int objRepoType2() { return this._objRepoType2; } 
+    protected int objRepoType1() { return this._sourceRepoType; } 
+    protected int objRepoType2() { return this._targetRepoType; } 
     
     
     //
@@ -39,7 +39,7 @@ abstract public class AbstractSecIdConverter {
     
     public void apply(ISecurityRight aRight, ISecurityRights aRights) throws Exception {
         
-        SecId secId = convertId(aRight, Query.isCustomRight(aRight.getID(), _objRepoType1));
+        SecId secId = convertId(aRight, Query.isCustomRight(aRight.getID(), _sourceRepoType));
         if(secId==null) 
             return;
         
@@ -53,6 +53,6 @@ abstract public class AbstractSecIdConverter {
     //
     ////////////////////////////////////////////////////////////////////////
     // private data
-    private int _objRepoType1 = 0;
-    private int _objRepoType2 = 0;
+    private int _sourceRepoType = 0;
+    private int _targetRepoType = 0;
 }

@@ -7,8 +7,8 @@ import com.crystaldecisions.sdk.occa.pluginmgr.IPluginMgr;
 
 public class FolderExport extends ObjectExport {
 
-    public FolderExport(IInfoStore infoStore, IPluginMgr pluginMgr, String folderType, boolean debug) {
-        super(infoStore, pluginMgr, folderType, debug);
+    public FolderExport(IInfoStore infoStore, IPluginMgr pluginMgr, String folderType, boolean overwrite) {
+        super(infoStore, pluginMgr, folderType, overwrite);
     }
 
     @Override

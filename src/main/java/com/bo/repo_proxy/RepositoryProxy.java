@@ -35,11 +35,11 @@ public class RepositoryProxy {
     }
   }
     
-  public RepositoryProxy(IResourceFactory factory, boolean _useSrv) throws Exception {
+  public RepositoryProxy(IResourceFactory factory, boolean useSrv) throws Exception {
   	initProxy();
   	try {
-	    if (_useSrv) {
-	    	IResourceFactory.init(factory,_useSrv);
+	    if (useSrv) {
+	    	IResourceFactory.init(factory,useSrv);
 	    } else {
 	    	IResourceFactory.init(factory);
 	    }

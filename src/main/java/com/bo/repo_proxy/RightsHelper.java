@@ -66,7 +66,7 @@ public class RightsHelper {
 
 		for (Iterator iter = srEXRs.iterator(); iter.hasNext();) {
 			exr = (ISecurityRight) iter.next();
-			if ((Byte) effectiveRights.get(new Integer(exr.getID())) == null) {
+			if (effectiveRights.get(new Integer(exr.getID())) == null) {
 				byEffectiveRightVal = (byte) (exr.isGranted() ? 1 : 0);
 				effectiveRights.put(new Integer(exr.getID()), new Byte(byEffectiveRightVal));
 			} else {
@@ -86,7 +86,7 @@ public class RightsHelper {
 	}
 
 	public static int getPluginType(int nRight) {
-		return (int) ((nRight >> 16) & 0x1FFF);
+		return (nRight >> 16) & 0x1FFF;
 	}
 
 	public static int getAuthenticRightID(int nRight, int nPluginType) {

@@ -39,7 +39,7 @@ public class ObjectRights extends MapIntByte
 
 	private boolean isRightGranted(int rightId) {
 		Object obj;
-		if ((obj = (Object) items.get(new Integer(rightId))) == null) {
+		if ((obj = items.get(new Integer(rightId))) == null) {
 			return false;
 		}
 
@@ -77,7 +77,7 @@ public class ObjectRights extends MapIntByte
 	 */
 	public Boolean getRight(int rightId) {
 		Object obj;
-		if ((obj = (Object) items.get(new Integer(rightId))) == null)
+		if ((obj = items.get(new Integer(rightId))) == null)
 			return null;
 		if (((Byte) obj).byteValue() == 1)
 			return new Boolean(true);
