@@ -605,8 +605,7 @@ public class SessionFacade
         Object[] idArray = groupMember.toArray();
         Arrays.sort(idArray);
 
-        List lst = Arrays.asList(idArray);
-        return lst;
+        return Arrays.asList(idArray);
     }
 
     public List extractUserByIds(String strLogonToken, List memberAr)
@@ -960,9 +959,7 @@ public class SessionFacade
         query.append(" SI_PARENTID = 99");
         query.append(" ORDER BY SI_NAME");
 
-        IInfoObjects appObjects = query.execute();
-
-        return appObjects;
+        return query.execute();
     }
 
     public ObjectRights getObjectRightsByPrincipal(IInfoObject infoObject, int principalId, int rightMode)
