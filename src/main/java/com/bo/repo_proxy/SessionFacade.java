@@ -489,7 +489,7 @@ public class SessionFacade
 
             Set iSubGroups = userGroup.getSubGroups();
             if (iSubGroups != null)
-                getUserGroupID(session, iSubGroups, parentGroup);
+                retrieveSubGroups(session, iSubGroups, parentGroup);
         } catch (SDKException sdke) {
             throw new RepoAccessException(sdke, "SessionFacade::getUserGroups", RepoAccessErrors.SecurityInfoError);
         } catch (Throwable t) {
@@ -499,7 +499,7 @@ public class SessionFacade
         return parentGroup.subGroups;
     }
 
-    private void getUserGroupID(InternalSessionInfo session, Set subGroupIds, UserGroup parentGroup)
+    private void retrieveSubGroups(InternalSessionInfo session, Set subGroupIds, UserGroup parentGroup)
             throws Exception
     {
         ArrayList retList = new ArrayList();
@@ -528,7 +528,7 @@ public class SessionFacade
 
                 retList.add(group);
 
-                getUserGroupID(session, ((IUserGroup)infoObject).getSubGroups(), group);
+                retrieveSubGroups(session, ((IUserGroup)infoObject).getSubGroups(), group);
             }
         }
 
@@ -739,14 +739,14 @@ public class SessionFacade
     {
         StringBuffer whereClause = new StringBuffer("");
         boolean flagStart = true;
-        for (Iterator mmT = idSet.iterator(); mmT.hasNext(); )
+        for (Iterator iter = idSet.iterator(); iter.hasNext(); )
         {
             if (!flagStart)
                 whereClause.append(",");
             else {
                 flagStart = false;
             }
-            whereClause.append((Integer)mmT.next());
+            whereClause.append((Integer)iter.next());
         }
 
         String strQuery = "select SI_ID, SI_NAME, SI_ENABLED, SI_ALIASES from ci_systemobjects";
@@ -796,7 +796,7 @@ public class SessionFacade
 
             Set subgroups = ((IUserGroup)infoObj).getSubGroups();
             if ((subgroups != null) && (subgroups.size() > 0))
-                getUserGroupID(info, subgroups, group);
+                retrieveSubGroups(info, subgroups, group);
             lst.add(group);
         }
         return lst;
