@@ -1580,7 +1580,7 @@ public class DocumentFacade
                               Document document, 
                               int blobSize, 
                               InputStream stream, 
-                              boolean bAllEntries) 
+                              boolean bOverwrite) 
         throws RepoAccessException
     {
         try
@@ -1590,16 +1590,16 @@ public class DocumentFacade
             switch( document.type() )
             {
                 case 2:
-                    exporter = new WIDocumentExport(ssi.infoStore, ssi.pluginMgr, bAllEntries);
+                    exporter = new WIDocumentExport(ssi.infoStore, ssi.pluginMgr, bOverwrite);
                     break;
                 case 1:
-                    exporter = new FCDocumentExport(ssi.infoStore, ssi.pluginMgr, bAllEntries);
+                    exporter = new FCDocumentExport(ssi.infoStore, ssi.pluginMgr, bOverwrite);
                     break;
                 case 4:
-                    exporter = new FCAddinExport(ssi.infoStore, ssi.pluginMgr, bAllEntries);
+                    exporter = new FCAddinExport(ssi.infoStore, ssi.pluginMgr, bOverwrite);
                     break;
                 case 8:
-                    exporter = new FCTemplateExport(ssi.infoStore, ssi.pluginMgr, bAllEntries);
+                    exporter = new FCTemplateExport(ssi.infoStore, ssi.pluginMgr, bOverwrite);
                     break;
                 default:
                     throw new Exception("invalid document type");
@@ -1618,7 +1618,7 @@ public class DocumentFacade
             ofile.stream(stream);
 
             // Update range entries
-            exporter.updateFile(0, ofile, bAllEntries);
+            exporter.updateFile(0, ofile, bOverwrite);
 
             // Commit the document changes
             exporter.commit();

@@ -28,8 +28,8 @@ import java.util.Date;
 public class FCDocumentScheduler extends ObjectScheduler {
 
 	public FCDocumentScheduler(IInfoStore infoStore, IPluginMgr pluginMgr,
-			boolean debug) {
-		super(infoStore, pluginMgr, 1, debug);
+			boolean overwrite) {
+		super(infoStore, pluginMgr, 1, overwrite);
 	}
 
 	int paramIndexToCeDayOfWeek[] = {

@@ -7,8 +7,8 @@ import com.crystaldecisions.sdk.occa.pluginmgr.IPluginMgr;
 
 public class FCTemplateExport extends ObjectExport {
 
-    public FCTemplateExport(IInfoStore infoStore, IPluginMgr pluginMgr, boolean debug) {
-        super(infoStore, pluginMgr, RepoProxyConstants.progId(8), debug);
+    public FCTemplateExport(IInfoStore infoStore, IPluginMgr pluginMgr, boolean overwrite) {
+        super(infoStore, pluginMgr, RepoProxyConstants.progId(8), overwrite);
     }
 
     public boolean init(IExportable rpObject, int importMode) throws Exception {

@@ -15,9 +15,9 @@ import java.util.Set;
  * This class exports a universe's metadata to the repository.
  */
 public class UniverseExport extends ObjectExport {
-    public UniverseExport(IInfoStore store, IPluginMgr pluginMgr, boolean bDebug)
+    public UniverseExport(IInfoStore store, IPluginMgr pluginMgr, boolean bOverwrite)
     {
-        super(store, pluginMgr, RepoProxyConstants.progId(RepoProxyConstants.UNIVERSE_TYPE), bDebug);
+        super(store, pluginMgr, RepoProxyConstants.progId(RepoProxyConstants.UNIVERSE_TYPE), bOverwrite);
     }
 
     protected boolean createNewObject(InfoObjectsHolder ioBatchHolder, InfoObjectHolder ioHolder)

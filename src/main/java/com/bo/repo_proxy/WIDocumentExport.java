@@ -22,12 +22,12 @@ public class WIDocumentExport extends ObjectExport{
 	* @see com.bo.repo_proxy.ObjectExport#ObjectExport
 	*/
 
-	public WIDocumentExport(IInfoStore infoStore, IPluginMgr pluginMgr, boolean buildCanStillBeDone){
+	public WIDocumentExport(IInfoStore infoStore, IPluginMgr pluginMgr, boolean overwrite){
 		super(
 			infoStore,
 			pluginMgr,
 			RepoProxyConstants.progId(2),
-			buildCanStillBeDone
+			overwrite
 		);
 	}
 
