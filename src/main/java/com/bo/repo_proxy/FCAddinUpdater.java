@@ -27,12 +27,12 @@ public class FCAddinUpdater extends ObjectExport {
                 /**
                  * Initialize the exporter
                  * @param exportable the exportable information
-                 * @param privateSpace whether the space is private or public
+                 * @param objectType the repository table of the object
                  */
-        public boolean init (IExportable exportable, int privateSpace) throws Exception {
+        public boolean init (IExportable exportable, int objectType) throws Exception {
 
                 return init (exportable,
-                             privateSpace,
+                             objectType,
                              "FullClientAddin");
         }
 

@@ -31,14 +31,14 @@ public class FCDocumentExport extends ObjectExport {
                        overwrite);
         }
 
-        public boolean init (IExportable exportable, int privateSpace) throws Exception {
+        public boolean init (IExportable exportable, int objectType) throws Exception {
                 /**
                  * Initialize the exporter
                  * @param exportable the exportable information
-                 * @param privateSpace whether the space is private or public
+                 * @param objectType the repository table of the object
                  */
                 return init (exportable,
-                             privateSpace,
+                             objectType,
                              "FullClient");
         }
         

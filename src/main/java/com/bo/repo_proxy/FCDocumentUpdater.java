@@ -8,8 +8,8 @@ public class FCDocumentUpdater extends ObjectExport {
         super(infoStore, null, RepoProxyConstants.progId(1), true);
     }
 
-    public boolean init(IExportable rpObject, int importMode) throws Exception {
-        return super.init(rpObject, importMode, "FullClient");
+    public boolean init(IExportable rpObject, int objectType) throws Exception {
+        return super.init(rpObject, objectType, "FullClient");
     }
 
     @Override

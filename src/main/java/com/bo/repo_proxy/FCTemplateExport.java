@@ -11,8 +11,8 @@ public class FCTemplateExport extends ObjectExport {
         super(infoStore, pluginMgr, RepoProxyConstants.progId(8), overwrite);
     }
 
-    public boolean init(IExportable rpObject, int importMode) throws Exception {
-        return super.init(rpObject, importMode, "FullClientTemplate");
+    public boolean init(IExportable rpObject, int objectType) throws Exception {
+        return super.init(rpObject, objectType, "FullClientTemplate");
     }
 
     @Override

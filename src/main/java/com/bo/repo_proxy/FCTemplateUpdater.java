@@ -8,8 +8,8 @@ public class FCTemplateUpdater extends ObjectExport {
         super(infoStore, null, RepoProxyConstants.progId(8), true);
     }
 
-    public boolean init(IExportable rpObject, int importMode) throws Exception {
-        return super.init(rpObject, importMode, "FullClientTemplate");
+    public boolean init(IExportable rpObject, int objectType) throws Exception {
+        return super.init(rpObject, objectType, "FullClientTemplate");
     }
 
     @Override

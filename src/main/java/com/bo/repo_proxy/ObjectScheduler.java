@@ -25,23 +25,23 @@ public abstract class ObjectScheduler  {
     _overwrite = overwrite;
   }
 
-  public boolean init(SchedulInfo schedulInfo, int parentId) throws Exception
+  public boolean init(SchedulInfo schedulInfo, int objectType) throws Exception
   {
-    return init(schedulInfo, parentId, "");
+    return init(schedulInfo, objectType, "");
   }
 
   // looks up the object to schedule and updates its scheduling info and metadata
-  public boolean init(SchedulInfo schedulInfo, int parentId, String prompt) throws Exception
+  public boolean init(SchedulInfo schedulInfo, int objectType, String prompt) throws Exception
   {
     Query query = new Query(infoStore());
     InfoObjectHolder iObjHd = new InfoObjectHolder();
     InfoObjectsHolder iObjsHd = new InfoObjectsHolder();
 
-    String whereClause = buildWhereClause(schedulInfo, parentId, _overwrite, prompt);
+    String whereClause = buildWhereClause(schedulInfo, objectType, _overwrite, prompt);
     boolean b = false;
 
     if(whereClause!= null && !whereClause.equals(""))
-      b= query.getObjectWithWhereClause(whereClause, parentId, iObjHd, iObjsHd);
+      b= query.getObjectWithWhereClause(whereClause, objectType, iObjHd, iObjsHd);
 
     if(!b) // object not found
       return false;
@@ -108,14 +108,14 @@ public abstract class ObjectScheduler  {
     return true;
   }
 
-  protected String buildWhereClause(SchedulInfo schedulInfo, int parentId, boolean _overwrite) throws Exception
+  protected String buildWhereClause(SchedulInfo schedulInfo, int objectType, boolean overwrite) throws Exception
   {
-    return buildWhereClause(schedulInfo, parentId, _overwrite, "");
+    return buildWhereClause(schedulInfo, objectType, overwrite, "");
   }
 
   // clause is built using any value available 
   // id has priority over any other parameter
-  protected String buildWhereClause(SchedulInfo schedulInfo, int parentId, boolean _overwrite, String destFolderCuid) throws Exception
+  protected String buildWhereClause(SchedulInfo schedulInfo, int objectType, boolean overwrite, String destFolderCuid) throws Exception
   {
     
     AbstractSchedulInfo absSchedulInfo = (AbstractSchedulInfo) schedulInfo;
