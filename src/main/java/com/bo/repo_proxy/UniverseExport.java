@@ -93,32 +93,32 @@ public class UniverseExport extends ObjectExport {
         return result;
     }
 
-    protected String buildWhereClause(IExportable objContent, int desc, boolean bAddExistsClause, String kind)
+    protected String buildWhereClause(IExportable objContent, int objectType, boolean bOverwrite, String kind)
         throws Exception
     {
         StringBuffer whereClause = new StringBuffer();
-        long maxId = 0L;
-        StringBuffer id = new StringBuffer();
+        long nbClauses = 0L;
+        StringBuffer parentAndName = new StringBuffer();
         if(objContent.getParentId() != -1 && !objContent.getName().equals(""))
         {
-            id.append("SI_PARENTID");
-            id.append("='");
-            id.append(Integer.toString(objContent.getParentId()));
-            id.append("' AND ");
-            id.append("SI_NAME");
-            id.append("='");
-            id.append(RepoProxyConstants.escape(objContent.getName()));
-            id.append("'");
-            maxId++;
+            parentAndName.append("SI_PARENTID");
+            parentAndName.append("='");
+            parentAndName.append(Integer.toString(objContent.getParentId()));
+            parentAndName.append("' AND ");
+            parentAndName.append("SI_NAME");
+            parentAndName.append("='");
+            parentAndName.append(RepoProxyConstants.escape(objContent.getName()));
+            parentAndName.append("'");
+            nbClauses++;
         }
-        StringBuffer name = new StringBuffer();
+        StringBuffer id = new StringBuffer();
         if(objContent.getId() != -1)
         {
-            name.append("SI_ID");
-            name.append("='");
-            name.append(Integer.toString(objContent.getId()));
-            name.append("'");
-            maxId++;
+            id.append("SI_ID");
+            id.append("='");
+            id.append(Integer.toString(objContent.getId()));
+            id.append("'");
+            nbClauses++;
         }
         StringBuffer cuid = new StringBuffer();
         if(!objContent.getCuid().equals(""))
@@ -127,24 +127,24 @@ public class UniverseExport extends ObjectExport {
             cuid.append("='");
             cuid.append(RepoProxyConstants.escape(objContent.getCuid()));
             cuid.append("'");
-            maxId++;
+            nbClauses++;
         }
-        if(maxId > 1)
+        if(nbClauses > 1)
         {
-            if(id.length() != 0)
+            if(parentAndName.length() != 0)
             {
                 whereClause.append("(");
-                whereClause.append(id.toString());
+                whereClause.append(parentAndName.toString());
                 whereClause.append(")");
-                if(name.length() != 0 || cuid.length() != 0)
+                if(id.length() != 0 || cuid.length() != 0)
                 {
                     whereClause.append(" OR ");
                 }
             }
-            if(name.length() != 0)
+            if(id.length() != 0)
             {
                 whereClause.append("(");
-                whereClause.append(name.toString());
+                whereClause.append(id.toString());
                 whereClause.append(")");
                 if(cuid.length() != 0)
                 {
@@ -158,13 +158,13 @@ public class UniverseExport extends ObjectExport {
                 whereClause.append(")");
             }
         } else
+        if(parentAndName.length() != 0)
+        {
+            whereClause.append(parentAndName.toString());
+        } else
         if(id.length() != 0)
         {
             whereClause.append(id.toString());
-        } else
-        if(name.length() != 0)
-        {
-            whereClause.append(name.toString());
         } else
         if(cuid.length() != 0)
         {
