@@ -16,10 +16,10 @@ public class FCTemplateExport extends ObjectExport {
     }
 
     @Override
-    protected boolean createNewObject(InfoObjectsHolder io, InfoObjectHolder ioh) throws Exception {
+    protected boolean createNewObject(InfoObjectsHolder objectsHolder, InfoObjectHolder objectHolder) throws Exception {
         IPluginInfo pluginInfo = this.pluginMgr().getPluginInfo(this.progId());
-        io.value = this.infoStore().newInfoObjectCollection();
-        ioh.value = io.value.add(pluginInfo);
+        objectsHolder.value = this.infoStore().newInfoObjectCollection();
+        objectHolder.value = objectsHolder.value.add(pluginInfo);
         return true;
 
     }

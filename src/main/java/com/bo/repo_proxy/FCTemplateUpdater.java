@@ -13,7 +13,7 @@ public class FCTemplateUpdater extends ObjectExport {
     }
 
     @Override
-    protected boolean createNewObject(InfoObjectsHolder io, InfoObjectHolder ioh) throws Exception {
+    protected boolean createNewObject(InfoObjectsHolder objectsHolder, InfoObjectHolder objectHolder) throws Exception {
 
         throw new Exception ("(FCTemplateUpdater::createNewObject) No creation allowed here. Please use the exportDocument API to create a new FCDocument");
 

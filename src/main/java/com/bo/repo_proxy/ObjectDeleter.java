@@ -23,22 +23,22 @@ public class ObjectDeleter
 		ObjectIdentifier		id,
 		int							siFlags) throws Exception
 	{
-		InfoObjectHolder holder1 = new InfoObjectHolder();
-		InfoObjectsHolder holder2 = new InfoObjectsHolder();
+		InfoObjectHolder objectHolder = new InfoObjectHolder();
+		InfoObjectsHolder objectsHolder = new InfoObjectsHolder();
 		boolean ok = false;
 		Query query = new Query(_infoStore);
 		
 		ok = query.getObjectById(
 			id,
 			siFlags,
-			holder1,
-			holder2);
+			objectHolder,
+			objectsHolder);
 			
 		if (!ok)
 			throw new Exception("Object to be deleted has not been found");
 			
-		_iObjs = (IInfoObjects)holder2.value;
-		_iObjs.delete(holder1.value);
+		_iObjs = objectsHolder.value;
+		_iObjs.delete(objectHolder.value);
 	}
 	
 	public void commit()

@@ -33,8 +33,8 @@ public abstract class ObjectExport
 	{
 		Query query = new Query(infoStore());	
 		boolean ok = false;
-		InfoObjectHolder holder1 = new InfoObjectHolder();
-		InfoObjectsHolder holder2 = new InfoObjectsHolder();
+		InfoObjectHolder objectHolder = new InfoObjectHolder();
+		InfoObjectsHolder objectsHolder = new InfoObjectsHolder();
 		String whereClause = buildWhereClause(expObject, objectType, _overwrite, kind);
 		
 		if (whereClause != null && !whereClause.equals(""))
@@ -42,13 +42,13 @@ public abstract class ObjectExport
 			ok = query.getObjectWithWhereClause(
 				whereClause, 
 				objectType, 
-				holder1,
-				holder2);
+				objectHolder,
+				objectsHolder);
 		}
 				
 		if (!ok)
 		{
-			createNewObject(holder2, holder1);
+			createNewObject(objectsHolder, objectHolder);
 		}
 		else
 		{
@@ -58,8 +58,8 @@ public abstract class ObjectExport
 			}
 		}	
 		
-		_iObj = (IInfoObject)holder1.value;
-		_iObjs = (IInfoObjects)holder2.value;
+		_iObj = objectHolder.value;
+		_iObjs = objectsHolder.value;
 		ok = updateMetadata(expObject);
 		if (!ok) throw new Exception("Object metadata update has failed");
 
@@ -163,8 +163,8 @@ public abstract class ObjectExport
 	}
 	
 	protected abstract boolean createNewObject(
-		InfoObjectsHolder			holder2,
-		InfoObjectHolder			holder1) throws Exception;	
+		InfoObjectsHolder			objectsHolder,
+		InfoObjectHolder			objectHolder) throws Exception;	
 		
 	protected abstract boolean updateMetadata(IExportable expObject) throws Exception;
 	

@@ -47,21 +47,21 @@ public class ObjectFileUpdater
 	{
 		_infoStore = infoStore;	
 		
-		InfoObjectHolder holder1 = new InfoObjectHolder();
-		InfoObjectsHolder holder2 = new InfoObjectsHolder();
+		InfoObjectHolder objectHolder = new InfoObjectHolder();
+		InfoObjectsHolder objectsHolder = new InfoObjectsHolder();
 		boolean ok = false;
 		Query query = new Query(infoStore);
 		
 		ok = query.getObjectWithWhereClause(
 			id.whereClause(), 
 			siFlags,
-			holder1,
-			holder2);
+			objectHolder,
+			objectsHolder);
 		
 		if (!ok) throw new Exception("IInfoObject has not been found");	
 				
-		_iObj = (IInfoObject)holder1.value;	
-		_iObjs = (IInfoObjects)holder2.value;			
+		_iObj = objectHolder.value;	
+		_iObjs = objectsHolder.value;			
 	}		
 	
 	public boolean updateFile(
