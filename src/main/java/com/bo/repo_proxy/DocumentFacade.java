@@ -220,41 +220,41 @@ public class DocumentFacade
     {   
         IProperties props = obj.properties();  
 
-        String progId = (String)props.getProperty("SI_KIND").getValue();
+        String kind = (String)props.getProperty("SI_KIND").getValue();
 
-        if (progId.equals(FCDocumentPluginWrapper.getPluginName()))
+        if (kind.equals(FCDocumentPluginWrapper.getPluginName()))
         {
             FCDocumentPluginWrapper doc = new FCDocumentPluginWrapper(obj);
             FCDocument fcDoc = IResourceFactory.instance().createFCDocument();
             doc.extractMetadata(ssi,fcDoc,bAllEntries);
             return fcDoc;
         }
-        else if (progId.equals("Webi"))
+        else if (kind.equals("Webi"))
         {
             WIDocumentPluginWrapper doc = new WIDocumentPluginWrapper(obj);
             WIDocument wiDoc = IResourceFactory.instance().createWIDocument();
             doc.extractMetadata(ssi,wiDoc,bAllEntries);
             return wiDoc;
         }
-        else if (progId.equals("FullClientAddin"))
+        else if (kind.equals("FullClientAddin"))
         {
             FCDocumentPluginWrapper doc = new FCDocumentPluginWrapper(obj);
             FCAddin addinDoc = IResourceFactory.instance().createFCAddin();
             doc.extractMetadata(ssi,addinDoc,bAllEntries);
             return addinDoc;
         }
-        else if (progId.equals("FullClientTemplate"))
+        else if (kind.equals("FullClientTemplate"))
         {
             FCDocumentPluginWrapper doc = new FCDocumentPluginWrapper(obj);
             FCTemplate templateDoc = IResourceFactory.instance().createFCTemplate();
             doc.extractMetadata(ssi,templateDoc,bAllEntries);
             return templateDoc;
         }
-        else if (progId.equals("Excel"))
+        else if (kind.equals("Excel"))
         {
             return extractXlsDocument(ssi,obj,bAllEntries);
         }
-        else if (progId.equals("Pdf"))
+        else if (kind.equals("Pdf"))
         {
             return extractPdfDocument(ssi,obj,bAllEntries);
         }
@@ -268,7 +268,7 @@ public class DocumentFacade
         SessionFacade proxy    = _proxy.getSessionFacade();
         int nGroupId           =-1;
         IProperties props      = obj.properties();  
-        String progId          = (String)props.getProperty("SI_KIND").getValue();
+        String kind            = (String)props.getProperty("SI_KIND").getValue();
         ObjectRights entryRigths = null;
 
         if (nUserId>0)
@@ -278,37 +278,37 @@ public class DocumentFacade
 
 
         // plugins
-        if (progId.equals(FCDocumentPluginWrapper.getPluginName()))
+        if (kind.equals(FCDocumentPluginWrapper.getPluginName()))
         {
             FCDocument fcDoc = (FCDocument)extractFCDocument(obj,bAllEntries);
             fcDoc.docRights = entryRigths;
             return fcDoc;
         }
-        else if (progId.equals("Webi"))
+        else if (kind.equals("Webi"))
         {
             WIDocument wiDoc = (WIDocument)extractWIDocument(ssi,obj,bAllEntries);
             wiDoc.docRights = entryRigths;
             return wiDoc;
         }
-        else if (progId.equals("FullClientAddin"))
+        else if (kind.equals("FullClientAddin"))
         {
             FCAddin addinDoc = (FCAddin)extractAddInDocument(obj,bAllEntries);
             addinDoc.docRights = entryRigths;
             return addinDoc;
         }
-        else if (progId.equals("FullClientTemplate"))
+        else if (kind.equals("FullClientTemplate"))
         {
             FCTemplate templateDoc = (FCTemplate)extractFCTemplateDocument(obj,bAllEntries);
             templateDoc.docRights = entryRigths;
             return templateDoc;
         }
-        else if (progId.equals("Excel"))
+        else if (kind.equals("Excel"))
         {
             XlsDocument doc = (XlsDocument)extractXlsDocument(ssi,obj,bAllEntries);
             doc.docRights = entryRigths;
             return doc;
         }
-        else if (progId.equals("Pdf"))
+        else if (kind.equals("Pdf"))
         {
             PdfDocument doc = (PdfDocument)extractPdfDocument(ssi,obj,bAllEntries);
             doc.docRights = entryRigths;
