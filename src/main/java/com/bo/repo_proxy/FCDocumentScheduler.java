@@ -111,14 +111,14 @@ public class FCDocumentScheduler extends ObjectScheduler {
 		boolean handled = false;
 		IDestinationPlugin dpi = null;
 		IDestination dest = null;
-		IFullClientProcessingInfo addin = null;
+		IFullClientProcessingInfo processingInfo = null;
 		AbstractSchedulInfo schedInfo = (AbstractSchedulInfo)info;
 		
 		try {
 			if ("FullClient".equals(ioNew.getKind()))
-				addin = (IFullClientProcessingInfo)ioNew;
+				processingInfo = (IFullClientProcessingInfo)ioNew;
 			else
-				addin = (IFullClientProcessingInfo)((IContent)ioNew).getPluginProcessingInterface("FullClient");
+				processingInfo = (IFullClientProcessingInfo)((IContent)ioNew).getPluginProcessingInterface("FullClient");
 			
 			ISchedulingInfo si = ioNew.getSchedulingInfo();
 			IDestinations destinations = si.getDestinations();
@@ -243,21 +243,21 @@ public class FCDocumentScheduler extends ObjectScheduler {
 				destinations.setCleanup(schedInfo.m_cleanup);
 			}
 			
-			((IFullClient)addin).getFullClientFormatOptions().setFormat(schedInfo.m_format);
+			((IFullClient)processingInfo).getFullClientFormatOptions().setFormat(schedInfo.m_format);
 			if (schedInfo.m_format == 0)
 			{
-				((IFullClientBase)addin).setPreCachePDFEnabled(schedInfo.m_preCachePdf);
-				((IFullClientBase)addin).setPreCacheHTMLEnabled(schedInfo.m_preCacheHtml);
-				((IFullClientBase)addin).setPreCacheXLSEnabled(schedInfo.m_preCacheXsl);
+				((IFullClientBase)processingInfo).setPreCachePDFEnabled(schedInfo.m_preCachePdf);
+				((IFullClientBase)processingInfo).setPreCacheHTMLEnabled(schedInfo.m_preCacheHtml);
+				((IFullClientBase)processingInfo).setPreCacheXLSEnabled(schedInfo.m_preCacheXsl);
 			}
 			else
 			{
-				((IFullClientBase)addin).setPreCachePDFEnabled(false);
-				((IFullClientBase)addin).setPreCacheHTMLEnabled(false);
-				((IFullClientBase)addin).setPreCacheXLSEnabled(false);
+				((IFullClientBase)processingInfo).setPreCachePDFEnabled(false);
+				((IFullClientBase)processingInfo).setPreCacheHTMLEnabled(false);
+				((IFullClientBase)processingInfo).setPreCacheXLSEnabled(false);
 			}
 
-			IFullClientPrinterOptions opts = addin.getFullClientPrinterOptions();
+			IFullClientPrinterOptions opts = processingInfo.getFullClientPrinterOptions();
 			opts.setEnabled(schedInfo.m_printerEnabled);
 			if (schedInfo.m_printerEnabled)
 				if (schedInfo.m_printerName.length() != 0)

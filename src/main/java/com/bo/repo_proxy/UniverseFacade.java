@@ -1135,14 +1135,14 @@ public DataConnection extractDataConnectionSkel(
 		{
 			Query appObjects = new Query(iSession.infoStore);
 
-			// Uncompress and convert to folder list
+			// Uncompress and convert to universe id list
 			WSTKUncompressedData uncompressData = new WSTKUncompressedData(objInfos);
 			WSTKDataInputStream in = new WSTKDataInputStream(uncompressData.getData());
-			LongCollection folderList = (LongCollection) 
+			LongCollection unvIdList = (LongCollection) 
 					in.readStruct(longCollectionClass == null ? (longCollectionClass = classForName("com.bo.repo_proxy.LongCollection")) : longCollectionClass);
 
 			// ====== Build first the query
-			if ((folderList.collection.length == 0))
+			if ((unvIdList.collection.length == 0))
 			{
 				throw new Exception("Invalid folder ids list");
 			}
@@ -1155,20 +1155,20 @@ public DataConnection extractDataConnectionSkel(
 					" FROM CI_APPOBJECTS WHERE SI_PROGID = 'CrystalEnterprise.Universe'");
 
 			// Query the request
-			if ((folderList.collection.length == 1))
+			if ((unvIdList.collection.length == 1))
 			{
 				appObjects.append(" AND SI_ID = ");
-				appObjects.append(Integer.toString(folderList.collection[0]));
+				appObjects.append(Integer.toString(unvIdList.collection[0]));
 			} else {
 				appObjects.append(" AND SI_ID IN (");
 				boolean firstElem = true;
-				for (int i=0;i<folderList.collection.length;i++) {
+				for (int i=0;i<unvIdList.collection.length;i++) {
 					if (firstElem) {
 						firstElem = false;
 					} else {
 						appObjects.append(", "); 
 					}
-					appObjects.append(Integer.toString(folderList.collection[i]));
+					appObjects.append(Integer.toString(unvIdList.collection[i]));
 				}
 				appObjects.append(")");
 			}
@@ -1462,16 +1462,16 @@ public DataConnection extractDataConnectionSkel(
 		tableMapIterator  = tableMappings.iterator();
 		while (tableMapIterator.hasNext())
 		{
-			ITableMappingOverload file = (ITableMappingOverload) tableMapIterator.next();				
+			ITableMappingOverload tableMapping = (ITableMappingOverload) tableMapIterator.next();				
 	
-			long origId = file.getOriginalTableID();
-			long replaceId = file.getReplacementTableID();
+			long origId = tableMapping.getOriginalTableID();
+			long replaceId = tableMapping.getReplacementTableID();
 			
 			if ((origId > 0) && (replaceId > 0)) {
 				unvOverload.TmapRestById.items.put(new Integer((int)origId), new Integer((int)replaceId));				
 			}
 			else {				
-				unvOverload.TmapRestByName.items.put(file.getOriginalTableName(), file.getReplacementTableName());			
+				unvOverload.TmapRestByName.items.put(tableMapping.getOriginalTableName(), tableMapping.getReplacementTableName());			
 			}
 		}
 	}

@@ -54,10 +54,10 @@ public class WIDocumentPluginWrapper
 					   }				   
 					   
 					   if(((action) & (1 << 1)) != 0) {
-						      Set favoriteCategSet = ((ICategoryContent)_plugin).getCorporateCategories();
-						      favoriteCategSet.clear();
+						      Set corpCategSet = ((ICategoryContent)_plugin).getCorporateCategories();
+						      corpCategSet.clear();
 						      for(int i = 0;i < docSpec.corpCategIds.length; i++) {
-							   favoriteCategSet.add(new Integer(docSpec.corpCategIds[i]));
+							   corpCategSet.add(new Integer(docSpec.corpCategIds[i]));
 						      }	       
 					   }
 					   
@@ -93,7 +93,7 @@ public class WIDocumentPluginWrapper
       }
       
       public void extractMetadata
-      (InternalSessionInfo mgrServer,
+      (InternalSessionInfo isession,
        WIAbstractObject serializableDoc, boolean noUpgradeAttrs)
       throws Exception
             {
