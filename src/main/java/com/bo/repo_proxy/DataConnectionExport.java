@@ -28,7 +28,7 @@ public class DataConnectionExport extends ObjectExport {
                  */
                 super (infoStore,
                        pluginMgr,
-                       RepoProxyConstants.progId (2048),
+                       RepoProxyConstants.progId (RepoProxyConstants.DATACONNECTION_TYPE),
                        overwrite);
         }
 

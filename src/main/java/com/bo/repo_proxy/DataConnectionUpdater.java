@@ -21,7 +21,7 @@ public class DataConnectionUpdater extends ObjectExport {
                  */
                 super (infoStore,
                        null,
-                       RepoProxyConstants.progId (2048),
+                       RepoProxyConstants.progId (RepoProxyConstants.DATACONNECTION_TYPE),
                        true);
         }
 

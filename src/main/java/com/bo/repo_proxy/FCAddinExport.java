@@ -27,7 +27,7 @@ public class FCAddinExport extends ObjectExport {
                  */
                 super (infoStore,
                        pluginMgr,
-                       RepoProxyConstants.progId (4),
+                       RepoProxyConstants.progId (RepoProxyConstants.FCADDIN_DOCTYPE),
                        overwrite);
         }
 

@@ -20,7 +20,7 @@ public class FCAddinUpdater extends ObjectExport {
                  */
                 super (infoStore,
                        null,
-                       RepoProxyConstants.progId (4),
+                       RepoProxyConstants.progId (RepoProxyConstants.FCADDIN_DOCTYPE),
                        true);
         }
 

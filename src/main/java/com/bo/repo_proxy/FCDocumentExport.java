@@ -27,7 +27,7 @@ public class FCDocumentExport extends ObjectExport {
                  */
                 super (infoStore,
                        pluginMgr,
-                       RepoProxyConstants.progId (1),
+                       RepoProxyConstants.progId (RepoProxyConstants.FC_DOCTYPE),
                        overwrite);
         }
 

@@ -29,7 +29,7 @@ public class FCDocumentScheduler extends ObjectScheduler {
 
 	public FCDocumentScheduler(IInfoStore infoStore, IPluginMgr pluginMgr,
 			boolean overwrite) {
-		super(infoStore, pluginMgr, 1, overwrite);
+		super(infoStore, pluginMgr, RepoProxyConstants.FC_DOCTYPE, overwrite);
 	}
 
 	int paramIndexToCeDayOfWeek[] = {

@@ -5,7 +5,7 @@ import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
 
 public class FCDocumentUpdater extends ObjectExport {
     public FCDocumentUpdater(IInfoStore infoStore) {
-        super(infoStore, null, RepoProxyConstants.progId(1), true);
+        super(infoStore, null, RepoProxyConstants.progId(RepoProxyConstants.FC_DOCTYPE), true);
     }
 
     public boolean init(IExportable rpObject, int objectType) throws Exception {

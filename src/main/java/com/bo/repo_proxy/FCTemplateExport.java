@@ -8,7 +8,7 @@ import com.crystaldecisions.sdk.occa.pluginmgr.IPluginMgr;
 public class FCTemplateExport extends ObjectExport {
 
     public FCTemplateExport(IInfoStore infoStore, IPluginMgr pluginMgr, boolean overwrite) {
-        super(infoStore, pluginMgr, RepoProxyConstants.progId(8), overwrite);
+        super(infoStore, pluginMgr, RepoProxyConstants.progId(RepoProxyConstants.FCTEMPLATE_DOCTYPE), overwrite);
     }
 
     public boolean init(IExportable rpObject, int objectType) throws Exception {

@@ -5,7 +5,7 @@ import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
 
 public class FCTemplateUpdater extends ObjectExport {
     public FCTemplateUpdater(IInfoStore infoStore) {
-        super(infoStore, null, RepoProxyConstants.progId(8), true);
+        super(infoStore, null, RepoProxyConstants.progId(RepoProxyConstants.FCTEMPLATE_DOCTYPE), true);
     }
 
     public boolean init(IExportable rpObject, int objectType) throws Exception {

@@ -26,7 +26,7 @@ public class WIDocumentExport extends ObjectExport{
 		super(
 			infoStore,
 			pluginMgr,
-			RepoProxyConstants.progId(2),
+			RepoProxyConstants.progId(RepoProxyConstants.WI_DOCTYPE),
 			overwrite
 		);
 	}

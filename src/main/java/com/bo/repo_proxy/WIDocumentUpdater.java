@@ -26,7 +26,7 @@ public class WIDocumentUpdater extends ObjectExport {
 		super(
 			infoStore,
 			null,
-			RepoProxyConstants.progId(2),
+			RepoProxyConstants.progId(RepoProxyConstants.WI_DOCTYPE),
 			true
 		);
 	}
