@@ -124,7 +124,7 @@ public class DataConnectionExport extends ObjectExport {
                 wherePrompt.append ("'");
 
                 Query q = new Query (infoStore ());
-                IInfoObject folder = q.getObjectWithWhereClause (wherePrompt.toString (), 2);
+                IInfoObject folder = q.getObjectWithWhereClause (wherePrompt.toString (), RepoProxyConstants.ApplicationObjectType);
                 return folder == null ? -1 : folder.getID ();
         }
 };

@@ -1533,7 +1533,7 @@ public class DocumentFacade
         try
         {
             ObjectImport importRec = new ObjectImport(ssi.infoStore);
-            importRec.init(docId, 3);
+            importRec.init(docId, RepoProxyConstants.InfoObjectType);
 
             ObjectFileSpec spec = new ObjectFileSpec();
             spec.index(0);
@@ -1607,7 +1607,7 @@ public class DocumentFacade
 
 
             // Initialize exporter
-            exporter.init(document, 3);
+            exporter.init(document, RepoProxyConstants.InfoObjectType);
 
             // Create an ObjectFile with the wrapper stream
             ObjectFile ofile = new ObjectFile();
@@ -1693,7 +1693,7 @@ public class DocumentFacade
                     }
 
                     // Initialize the updater
-                    updater.init(docSpec, 3);
+                    updater.init(docSpec, RepoProxyConstants.InfoObjectType);
 
                     // Commit it!
                     updater.commit();
@@ -1707,7 +1707,7 @@ public class DocumentFacade
                 case 2:
                 {
                     ObjectDeleter deleter = new ObjectDeleter(ssi.infoStore);
-                    deleter.init(docSpec.getId(), 3);
+                    deleter.init(docSpec.getId(), RepoProxyConstants.InfoObjectType);
                     deleter.commit();
 
                     result.init(-1, 0);
@@ -1764,7 +1764,7 @@ public class DocumentFacade
             }
 
             // Init it
-            if (!scheduler.init(schedInfo, 3))
+            if (!scheduler.init(schedInfo, RepoProxyConstants.InfoObjectType))
             {
                 return;
             }

@@ -87,7 +87,7 @@ public class UniverseExport extends ObjectExport {
         int coreUniverseCnt = 0;
         if(nbCoreUniv != 0) {
             Query objQuery = new Query(infoStore());
-            coreUniverseCnt = objQuery.getObjectsWithWhereClause(whereClause.toString(), 2).size();
+            coreUniverseCnt = objQuery.getObjectsWithWhereClause(whereClause.toString(), RepoProxyConstants.ApplicationObjectType).size();
         }
         result = (coreUniverseCnt == nbCoreUniv);
         return result;

@@ -1227,7 +1227,7 @@ public DataConnection extractDataConnectionSkel(
 		{
 			// Get data of "Data File"
 			ObjectImport appObjects = new ObjectImport(iSession.infoStore);
-			appObjects.init(importUniverse.itemId, 2);
+			appObjects.init(importUniverse.itemId, RepoProxyConstants.ApplicationObjectType);
 			
 			ObjectFileSpec fileSpec = new ObjectFileSpec();
 			fileSpec.name(importUniverse.unvName);
@@ -1267,7 +1267,7 @@ public DataConnection extractDataConnectionSkel(
 		{
 			// Get data of "Data File"
 			ObjectImport appObjects = new ObjectImport(iSession.infoStore);
-			appObjects.init(objId, 2);
+			appObjects.init(objId, RepoProxyConstants.ApplicationObjectType);
 			
 			ObjectFileSpec fileSpec = new ObjectFileSpec();
 			fileSpec.name(lovName);
@@ -1789,7 +1789,7 @@ public DataConnection extractDataConnectionSkel(
 			DataConnectionExport export = new DataConnectionExport(iSession.infoStore, iSession.pluginMgr, bRebase);
 			if (dataConn.parentId == -1)
 				dataConn.parentId = export.getParentFolderId();
-			export.init(dataConn, 2);
+			export.init(dataConn, RepoProxyConstants.ApplicationObjectType);
 			
 			export.commit();
 			
@@ -1836,7 +1836,7 @@ public DataConnection extractDataConnectionSkel(
 			UniverseExport appObj = new UniverseExport(iSession.infoStore, iSession.pluginMgr, bRebase);
 						
 			// Init Universe
-			appObj.init(uniInfo, 2);
+			appObj.init(uniInfo, RepoProxyConstants.ApplicationObjectType);
 				
 			// Add the principal files
 			ObjectFile objFile = new ObjectFile();
@@ -1885,7 +1885,7 @@ public DataConnection extractDataConnectionSkel(
 				{
 					// init the universe updater
 					UniverseUpdater updater = new UniverseUpdater(iSession.infoStore);
-					updater.init(unvSpec, 2);
+					updater.init(unvSpec, RepoProxyConstants.ApplicationObjectType);
 					
 					updater.commit();
 					
@@ -1896,7 +1896,7 @@ public DataConnection extractDataConnectionSkel(
 				case 2:
 				{
 					ObjectDeleter deleter = new ObjectDeleter(iSession.infoStore);
-					deleter.init(unvSpec.unvId, 2);
+					deleter.init(unvSpec.unvId, RepoProxyConstants.ApplicationObjectType);
 					deleter.commit();
 					
 					result.init(-1, 0);
@@ -1960,7 +1960,7 @@ public DataConnection extractDataConnectionSkel(
 
 		try
 		{
-			ObjectFileUpdater updater = new ObjectFileUpdater(iSession.infoStore, objId, 2);
+			ObjectFileUpdater updater = new ObjectFileUpdater(iSession.infoStore, objId, RepoProxyConstants.ApplicationObjectType);
 				
 			// Add the file into the additionnal files
 			ObjectFile objFile = new ObjectFile();
@@ -2013,7 +2013,7 @@ public DataConnection extractDataConnectionSkel(
 
 		try
 		{
-			ObjectFileUpdater updater = new ObjectFileUpdater(iSession.infoStore, objId, 2);
+			ObjectFileUpdater updater = new ObjectFileUpdater(iSession.infoStore, objId, RepoProxyConstants.ApplicationObjectType);
 				
 			// Describe the file to remove
 			ObjectFile objFile = new ObjectFile();
@@ -2095,7 +2095,7 @@ public DataConnection extractDataConnectionSkel(
 				{
 					// init the data connection updater
 					DataConnectionUpdater updater = new DataConnectionUpdater(iSession.infoStore);
-					updater.init(dataConnSpec, 2);
+					updater.init(dataConnSpec, RepoProxyConstants.ApplicationObjectType);
 						
 					updater.commit();
 									
@@ -2106,7 +2106,7 @@ public DataConnection extractDataConnectionSkel(
 				case 2:
 				{
 					ObjectDeleter deleter = new ObjectDeleter(iSession.infoStore);
-					deleter.init(dataConnSpec.id, 2);
+					deleter.init(dataConnSpec.id, RepoProxyConstants.ApplicationObjectType);
 					deleter.commit();
 						
 					result.init(-1, 0);

@@ -86,7 +86,7 @@ public class UniverseUpdater extends ObjectExport {
             if(nbCoreUniv != 0)
             {
                 Query objQuery = new Query(infoStore());
-                coreUniverseCnt = objQuery.getObjectsWithWhereClause(whereClause.toString(), 2).size();
+                coreUniverseCnt = objQuery.getObjectsWithWhereClause(whereClause.toString(), RepoProxyConstants.ApplicationObjectType).size();
             }
             result = (coreUniverseCnt == nbCoreUniv);
         }
