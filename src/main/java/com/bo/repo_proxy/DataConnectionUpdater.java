@@ -58,17 +58,17 @@ public class DataConnectionUpdater extends ObjectExport {
                 // Update document's properties 
                 IProperties props = infoObject.properties ();
 
-                if ((lobj.updateAction & 1) != 0)
+                if ((lobj.updateAction & DataConnectionSpec.UPDATE_NAME_ACTION) != 0)
                         Query.putProperty (props, "SI_NAME", lobj.newName);
 
-                if ((lobj.updateAction & 2) != 0)
+                if ((lobj.updateAction & DataConnectionSpec.UPDATE_DESCRIPTION_ACTION) != 0)
                         Query.putProperty (props, "SI_DESCRIPTION", lobj.description);
 
-                if ((lobj.updateAction & 8) != 0)
+                if ((lobj.updateAction & DataConnectionSpec.UPDATE_PARENT_CUID_ACTION) != 0)
                         if (lobj.parentCuid != null && !lobj.parentCuid.equals (""))
                                 Query.putProperty (props, "SI_PARENT_CUID", lobj.parentCuid);
 
-                if ((lobj.updateAction & 4) != 0){
+                if ((lobj.updateAction & DataConnectionSpec.UPDATE_CONNECTION_ATTRS_ACTION) != 0){
 
                         DataConnectionAttributes attributes = new DataConnectionAttributes ();
                         attributes.connect = lobj.connect; 

@@ -249,10 +249,10 @@ import java.util.Set;
       // bit flags selecting which parts of the object are updated
       int                 ud = info.updateAction;
 
-      if ((ud & 0x40) != 0) { _iObj.setTitle(info.getName()); }           // name
-      if ((ud & 0x80) != 0) { _iObj.setParentID(info.parentId); }         // folder
+      if ((ud & FCAbstractObjectSpec.UPDATE_NAME_ACTION) != 0) { _iObj.setTitle(info.getName()); }           // name
+      if ((ud & FCAbstractObjectSpec.UPDATE_PARENT_FOLDER_ACTION) != 0) { _iObj.setParentID(info.parentId); }         // folder
 
-      if ((ud & 1) != 0) {
+      if ((ud & FCAbstractObjectSpec.UPDATE_BASIC_ATTRS_ACTION) != 0) {
         _plugin.setComments(info.comments);
         _plugin.setSubject(info.subject);
         _iObj.setDescription(info.description);
@@ -262,36 +262,36 @@ import java.util.Set;
         _plugin.setRevisionNumber(info.revision);
       }
 
-      if ((ud & 0x20) != 0) {
+      if ((ud & FCAbstractObjectSpec.UPDATE_DATES_ACTION) != 0) {
         _plugin.setLastActionDate(new Date());
         _plugin.setLastPrintDate(new Date());
       }
 
-      if ((ud & 0x10) != 0) {
+      if ((ud & FCAbstractObjectSpec.UPDATE_DATA_PROVIDERS_ACTION) != 0) {
         fillDataProviders(info.dps);
       }
-      if ((ud & 8) != 0) {
+      if ((ud & FCAbstractObjectSpec.UPDATE_PROMPTS_ACTION) != 0) {
         Query.putProperty(_iObj.getProcessingInfo().properties(), "SI_HAS_PROMPTS", info.prompts.size() != 0);
         fillPrompts(info.prompts);
       }
 
-      if ((ud & 2) != 0) {
+      if ((ud & FCAbstractObjectSpec.UPDATE_PUBLIC_CATEGORIES_ACTION) != 0) {
         Set cats = ((ICategoryContent)_plugin).getCorporateCategories();
         cats.clear();
         for (int i=0;i < info.corpCategIds.length;i++) cats.add(new Integer(info.corpCategIds[i]));
       }
-      if ((ud & 4) != 0) {
+      if ((ud & FCAbstractObjectSpec.UPDATE_FAVORITE_CATEGORIES_ACTION) != 0) {
         Set cats = ((ICategoryContent)_plugin).getPersonalCategories();
         cats.clear();
         for (int i=0;i < info.favCategIds.length;i++) cats.add(new Integer(info.favCategIds[i]));
       }
 
-      if ((ud & 0x100) != 0) {
+      if ((ud & FCAbstractObjectSpec.UPDATE_PRECACHE_ACTION) != 0) {
         _plugin.setPreCacheHTMLEnabled(info.isPreCacheHtml);
         _plugin.setPreCachePDFEnabled(info.isPreCachePdf);
         _plugin.setPreCacheXLSEnabled(info.isPreCacheXls);
       }
-      if ((ud & 0x200) != 0) {
+      if ((ud & FCAbstractObjectSpec.UPDATE_PROMPT_USER_VIEWING_ACTION) != 0) {
         _plugin.setPromptOnDemandViewing(info.isPromptUserViewing);
       }
 

@@ -38,24 +38,24 @@ public class UniverseUpdater extends ObjectExport {
         UniverseSpec objLocal = (UniverseSpec)objContent;
         boolean result = true;
         int action = objLocal.updateActionMask;
-        if((action & 1) != 0)
+        if((action & UPDATE_NAME_ACTION) != 0)
         {
             obj().setTitle(objLocal.newName != null && !objLocal.newName.equals("") ? objLocal.newName : objLocal.getName());
         }
-        if((action & 2) != 0)
+        if((action & UPDATE_DESCRIPTION_ACTION) != 0)
         {
             obj().setDescription(objLocal.description);
         }
-        if((action & 4) != 0)
+        if((action & UPDATE_MOVE_ACTION) != 0)
         {
             obj().setParentID(objLocal.parentId);
         }
         IUniverse objUniverse = (IUniverse)obj();
-        if((action & 0x20) != 0)
+        if((action & UPDATE_LOCKER_ACTION) != 0)
         {
             objUniverse.setLockerID(objLocal.lockerId);
         }
-        if((action & 8) != 0 && objLocal.connIds != null)
+        if((action & UPDATE_CONNECTION_ACTION) != 0 && objLocal.connIds != null)
         {
             Set connIds = objUniverse.getDataConnections();
             connIds.clear();
@@ -65,7 +65,7 @@ public class UniverseUpdater extends ObjectExport {
             }
 
         }
-        if((action & 0x10) != 0)
+        if((action & UPDATE_CORE_UNIVERSE_ACTION) != 0)
         {
             Set coreUniv = objUniverse.getCoreUniverses();
             coreUniv.clear();

@@ -36,7 +36,7 @@ public class WIDocumentPluginWrapper
 					   IProperties properties = _iObj.properties();
 					   int action = docSpec.updateAction;
 					   
-					   if(((action) & (1 << 0)) != 0) {
+					   if(((action) & WIAbstractObjectSpec.UPDATE_BASIC_ATTRS_ACTION) != 0) {
 						      properties.setProperty("SI_OWNERID", docSpec.ownerId);
 						      properties.setProperty("SI_SUBJECT", docSpec.subject);
 						      properties.setProperty("SI_KEYWORD", docSpec.keywords);
@@ -45,15 +45,15 @@ public class WIDocumentPluginWrapper
 						      properties.setProperty("SI_AUTHOR", docSpec.author);
 					   }
 					   
-					   if(((action) & (1 << 6)) != 0){
+					   if(((action) & WIAbstractObjectSpec.UPDATE_NAME_ACTION) != 0){
 							_iObj.setTitle(docSpec.getName());
 					   }
 					   
-					   if(((action) & (1 << 7)) != 0){
+					   if(((action) & WIAbstractObjectSpec.UPDATE_PARENT_FOLDER_ACTION) != 0){
 							_iObj.setParentID(docSpec.parentId);
 					   }				   
 					   
-					   if(((action) & (1 << 1)) != 0) {
+					   if(((action) & WIAbstractObjectSpec.UPDATE_PUBLIC_CATEGORIES_ACTION) != 0) {
 						      Set corpCategSet = ((ICategoryContent)_plugin).getCorporateCategories();
 						      corpCategSet.clear();
 						      for(int i = 0;i < docSpec.corpCategIds.length; i++) {
@@ -61,7 +61,7 @@ public class WIDocumentPluginWrapper
 						      }	       
 					   }
 					   
-					   if(((action) & (1 << 2)) != 0) {
+					   if(((action) & WIAbstractObjectSpec.UPDATE_FAVORITE_CATEGORIES_ACTION) != 0) {
 						      Set pCategSet = ((ICategoryContent)_plugin).getPersonalCategories();
 						      pCategSet.clear();
 						      for(int i = 0;i < docSpec.favCategIds.length; i++) {
@@ -69,7 +69,7 @@ public class WIDocumentPluginWrapper
 						      }	       
 					   }
 					   
-					   if(((action) & (1 << 10)) != 0) {
+					   if(((action) & WIAbstractObjectSpec.UPDATE_PROCESSING_INFO_ACTION) != 0) {
 						      IProperties setP = _iObj.getProcessingInfo().properties();
 						      setP.setProperty("SI_ISREFRESHONOPEN", docSpec.refreshOnOpen);
 						      setP.setProperty("SI_PRECACHE_HTML", docSpec.isPreCacheHtml);
