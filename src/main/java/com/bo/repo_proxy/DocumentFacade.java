@@ -1589,16 +1589,16 @@ public class DocumentFacade
 
             switch( document.type() )
             {
-                case 2:
+                case RepoProxyConstants.WI_DOCTYPE:
                     exporter = new WIDocumentExport(ssi.infoStore, ssi.pluginMgr, bOverwrite);
                     break;
-                case 1:
+                case RepoProxyConstants.FC_DOCTYPE:
                     exporter = new FCDocumentExport(ssi.infoStore, ssi.pluginMgr, bOverwrite);
                     break;
-                case 4:
+                case RepoProxyConstants.FCADDIN_DOCTYPE:
                     exporter = new FCAddinExport(ssi.infoStore, ssi.pluginMgr, bOverwrite);
                     break;
-                case 8:
+                case RepoProxyConstants.FCTEMPLATE_DOCTYPE:
                     exporter = new FCTemplateExport(ssi.infoStore, ssi.pluginMgr, bOverwrite);
                     break;
                 default:
@@ -1667,23 +1667,23 @@ public class DocumentFacade
             // What kind of access?
             switch (docSpec.action())
             {
-                case 1:
+                case DocumentAction.UPDATE_ACTION:
                 {
                     ObjectExport updater = null;                
 
                     // What kind of document should we create?
                     switch( docSpec.type() )
                     {
-                        case 2:
+                        case RepoProxyConstants.WI_DOCTYPE:
                             updater = new WIDocumentUpdater(ssi.infoStore);
                         	break;
-                        case 1:
+                        case RepoProxyConstants.FC_DOCTYPE:
                             updater = new FCDocumentUpdater(ssi.infoStore);
                         	break;
-                        case 4:                                
+                        case RepoProxyConstants.FCADDIN_DOCTYPE:                                
                             updater = new FCAddinUpdater(ssi.infoStore);
                         	break;
-                        case 8:                                
+                        case RepoProxyConstants.FCTEMPLATE_DOCTYPE:                                
                             updater = new FCTemplateUpdater(ssi.infoStore);
                         	break;
                         default:
@@ -1704,7 +1704,7 @@ public class DocumentFacade
                 }
                 break;         
  
-                case 2:
+                case DocumentAction.DELETE_ACTION:
                 {
                     ObjectDeleter deleter = new ObjectDeleter(ssi.infoStore);
                     deleter.init(docSpec.getId(), RepoProxyConstants.InfoObjectType);
@@ -1756,7 +1756,7 @@ public class DocumentFacade
 
             switch( schedInfo.m_docType )
             {
-                case 1:
+                case RepoProxyConstants.FC_DOCTYPE:
                     scheduler = new FCDocumentScheduler(ssi.infoStore, ssi.pluginMgr, true);
                     break;
                 default:

@@ -1881,7 +1881,7 @@ public DataConnection extractDataConnectionSkel(
 			
 			switch (unvSpec.action)
 			{
-				case 1:
+				case UniverseSpec.UPDATE_ACTION:
 				{
 					// init the universe updater
 					UniverseUpdater updater = new UniverseUpdater(iSession.infoStore);
@@ -1893,7 +1893,7 @@ public DataConnection extractDataConnectionSkel(
 
 					break;
 				}
-				case 2:
+				case UniverseSpec.DELETE_ACTION:
 				{
 					ObjectDeleter deleter = new ObjectDeleter(iSession.infoStore);
 					deleter.init(unvSpec.unvId, RepoProxyConstants.ApplicationObjectType);
@@ -2091,7 +2091,7 @@ public DataConnection extractDataConnectionSkel(
 			
 			switch (dataConnSpec.action)
 			{
-				case 1:
+				case DataConnectionSpec.UPDATE_ACTION:
 				{
 					// init the data connection updater
 					DataConnectionUpdater updater = new DataConnectionUpdater(iSession.infoStore);
@@ -2103,7 +2103,7 @@ public DataConnection extractDataConnectionSkel(
 	
 					break;
 				}
-				case 2:
+				case DataConnectionSpec.DELETE_ACTION:
 				{
 					ObjectDeleter deleter = new ObjectDeleter(iSession.infoStore);
 					deleter.init(dataConnSpec.id, RepoProxyConstants.ApplicationObjectType);
