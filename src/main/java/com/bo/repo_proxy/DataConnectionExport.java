@@ -116,7 +116,7 @@ public class DataConnectionExport extends ObjectExport {
                 StringBuffer wherePrompt = new StringBuffer ();
                 wherePrompt.append ("SI_PARENT_FOLDER=");
                 wherePrompt.append ("'");
-                wherePrompt.append (Integer.toString (95));
+                wherePrompt.append (Integer.toString (RepoProxyConstants.DATA_CONNECTION_ROOT_FOLDER_PARENT_ID));
                 wherePrompt.append ("'");
                 wherePrompt.append (" AND SI_NAME=");
                 wherePrompt.append ("'");

@@ -462,7 +462,7 @@ public class DocumentFacade
 
             Query query = new Query(ssi.infoStore);
             query.append("SELECT TOP ");
-            query.append(Integer.toString(1000000));
+            query.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
 
             if (nSkeletonMode==0)
             {
@@ -845,7 +845,7 @@ public class DocumentFacade
 
             Query query = new Query(ssi.infoStore);
             query.append("SELECT TOP ");
-            query.append(Integer.toString(1000000));
+            query.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
             query.append( " * FROM CI_INFOOBJECTS WHERE " + sFilter);
 
             // Execute the Query Builder query
@@ -1022,7 +1022,7 @@ public class DocumentFacade
 
             Query query = new Query(ssi.infoStore);
             query.append("SELECT TOP ");
-            query.append(Integer.toString(1000000));            
+            query.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));            
             query.append(" SI_ID,SI_NAME,SI_CUID,SI_OBTYPE,SI_PARENT_FOLDER,SI_DESCRIPTION, SI_INSTANCE,");
             query.append(" SI_OWNER,SI_OWNERID,SI_UPDATE_TS,SI_CREATION_TIME,SI_PATH,SI_CORPORATE_CATEGORIES, SI_PERSONAL_CATEGORIES, SI_KIND");
             query.append(" FROM CI_INFOOBJECTS WHERE SI_ID IN (");
@@ -1280,7 +1280,7 @@ public class DocumentFacade
 	{
         Query query = new Query(ssi.infoStore);
         query.append("SELECT TOP ");
-        query.append(Integer.toString(1000000));
+        query.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
 
         query.append(" SI_ID,SI_NAME,SI_CUID,SI_OBTYPE,SI_PARENT_FOLDER,SI_DESCRIPTION,SI_INSTANCE,");
         query.append(" SI_OWNER,SI_OWNERID,SI_UPDATE_TS,SI_CREATION_TIME,SI_PATH, SI_CORPORATE_CATEGORIES, SI_PERSONAL_CATEGORIES, SI_KIND, SI_UNIVERSE");
@@ -1356,7 +1356,7 @@ public class DocumentFacade
         Query query = new Query(ssi.infoStore);
 
         query.append("SELECT TOP ");
-        query.append(Integer.toString(1000000));
+        query.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
             
         query.append(" SI_ID,SI_NAME,SI_CUID,SI_OBTYPE,SI_PARENT_FOLDER,SI_DESCRIPTION, SI_INSTANCE,");
         query.append(" SI_OWNER,SI_OWNERID,SI_UPDATE_TS,SI_CREATION_TIME,SI_PATH, SI_KIND");

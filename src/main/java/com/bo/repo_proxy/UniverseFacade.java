@@ -399,7 +399,7 @@ public DataConnection extractDataConnectionSkel(
 		boolean bFound = false;
 		int nikname = 0;
 		for (nikname=0;nikname<unv.parentIds.length;nikname++) {
-			if (unv.parentIds[nikname] == 95) {
+			if (unv.parentIds[nikname] == RepoProxyConstants.UNIVERSE_ROOT_FOLDER_PARENT_ID) {
 				bFound = true;
 				break;
 			}
@@ -563,7 +563,7 @@ public DataConnection extractDataConnectionSkel(
 		{
 			Query appObjects = new Query(iSession.infoStore);
 			appObjects.append("SELECT TOP ");
-			appObjects.append(Integer.toString(1000000));
+			appObjects.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
 			appObjects.append(" SI_ID, SI_OBTYPE, SI_CUID, SI_NAME, SI_SHORTNAME, SI_DESCRIPTION, SI_REVISIONNUM,");
 			appObjects.append(" SI_PARENT_FOLDER, SI_PARENTID, SI_LOCKER_ID, SI_LOCKER_NAME, SI_OWNER, SI_OWNERID,");
 			appObjects.append(" SI_UPDATE_TS, SI_COREUNIVERSE, SI_FILES, SI_DATACONNECTION");
@@ -629,7 +629,7 @@ public DataConnection extractDataConnectionSkel(
 		try {
 			Query appObjects = new Query(iSession.infoStore);
 			appObjects.append("SELECT TOP ");
-			appObjects.append(Integer.toString(1000000));
+			appObjects.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
 			appObjects.append(" SI_ID, SI_NAME, SI_OBTYPE, SI_FLAGS, SI_CUID, SI_GUID, SI_SHORTNAME, SI_PARENT_FOLDER, SI_PARENTID,");
 			appObjects.append(" SI_REVISIONNUM, SI_DESCRIPTION, SI_LOCKER_ID, SI_LOCKER_NAME, SI_OWNER, SI_OWNERID, SI_UPDATE_TS, SI_CREATION_TIME,");
 			appObjects.append(" SI_DATACONNECTION, SI_DERIVEDUNIVERSE, SI_COREUNIVERSE, SI_FILES, SI_USERGROUPS_ORDER");
@@ -673,13 +673,13 @@ public DataConnection extractDataConnectionSkel(
 			java.util.HashMap folders = new java.util.HashMap();
 			
 			folderList.append("SELECT TOP ");
-			folderList.append(Integer.toString(1000000));
+			folderList.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
 			folderList.append(" SI_ID, SI_NAME, SI_OBTYPE, SI_FLAGS, SI_CUID, SI_PATH, SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER");
 			folderList.append(" FROM CI_APPOBJECTS WHERE SI_PROGID = 'CrystalEnterprise.Folder'");
 			folderList.append(" AND (SI_ID = ");
-			folderList.append(Integer.toString(95));
+			folderList.append(Integer.toString(RepoProxyConstants.UNIVERSE_ROOT_FOLDER_PARENT_ID));
 			folderList.append(" OR SI_ANCESTOR = ");
-			folderList.append(Integer.toString(95));
+			folderList.append(Integer.toString(RepoProxyConstants.UNIVERSE_ROOT_FOLDER_PARENT_ID));
 			folderList.append(") AND SI_CHILDREN != 0");
 			
 			IInfoObjects listFolders = folderList.execute();
@@ -694,7 +694,7 @@ public DataConnection extractDataConnectionSkel(
 			
 			Query appObjects = new Query(iSession.infoStore);
 			appObjects.append("SELECT TOP ");
-			appObjects.append(Integer.toString(1000000));
+			appObjects.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
 			appObjects.append(" SI_ID, SI_OBTYPE, SI_CUID, SI_NAME, SI_SHORTNAME, SI_DESCRIPTION, SI_REVISIONNUM,");
 			appObjects.append(" SI_PARENT_FOLDER, SI_PARENTID, SI_LOCKER_ID, SI_LOCKER_NAME, SI_OWNER, SI_OWNERID,");
 			appObjects.append(" SI_UPDATE_TS, SI_COREUNIVERSE, SI_FILES, SI_DATACONNECTION");
@@ -753,7 +753,7 @@ public DataConnection extractDataConnectionSkel(
 		{
 			Query appObjects = new Query(iSession.infoStore);
 			appObjects.append("SELECT TOP ");
-			appObjects.append(Integer.toString(1000000));
+			appObjects.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
 			appObjects.append(" SI_ID, SI_NAME, SI_OBTYPE, SI_FLAGS, SI_CUID, SI_GUID, SI_SHORTNAME, SI_PARENT_FOLDER, SI_PARENTID,");
 			appObjects.append(" SI_REVISIONNUM, SI_DESCRIPTION, SI_LOCKER_ID, SI_LOCKER_NAME, SI_OWNER, SI_OWNERID, SI_UPDATE_TS, SI_CREATION_TIME,");
 			appObjects.append(" SI_DATACONNECTION, SI_DERIVEDUNIVERSE, SI_COREUNIVERSE, SI_FILES, SI_USERGROUPS_ORDER");
@@ -805,7 +805,7 @@ public DataConnection extractDataConnectionSkel(
 		{		
 			Query appObjects = new Query(iSession.infoStore);
 			appObjects.append("SELECT TOP ");
-			appObjects.append(Integer.toString(1000000));
+			appObjects.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
 			appObjects.append(" SI_ID, SI_OBTYPE, SI_CUID, SI_NAME, SI_DESCRIPTION, ");
 			appObjects.append(" SI_PARENT_FOLDER, SI_PARENTID");
 			appObjects.append(
@@ -868,7 +868,7 @@ public DataConnection extractDataConnectionSkel(
 		{		
 			Query appObjects = new Query(iSession.infoStore);
 			appObjects.append("SELECT TOP ");
-			appObjects.append(Integer.toString(1000000));
+			appObjects.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
 			appObjects.append(" SI_ID, SI_OBTYPE, SI_CUID, SI_NAME, SI_DESCRIPTION, ");
 			appObjects.append(" SI_PARENT_FOLDER, SI_PARENTID, SI_SECURITY_INFO");
 			appObjects.append(
