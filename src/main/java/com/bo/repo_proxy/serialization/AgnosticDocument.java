@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.RepoProxyConstants;
 
 /**
 * <p>
@@ -35,7 +36,7 @@ public class AgnosticDocument
 
 			public int type()
 			{
-				  return 512;
+				  return RepoProxyConstants.AGNOSTIC_DOCTYPE;
 			}
 
 			public int getId()

@@ -1,8 +1,10 @@
 package com.bo.repo_proxy.serialization;
 
+import com.bo.repo_proxy.RepoProxyConstants;
+
 public class FCSchedulInfo extends AbstractSchedulInfo {
     public FCSchedulInfo() {
     	super();
-		m_docType = 1;
+		m_docType = RepoProxyConstants.FC_DOCTYPE;
 	}
 }

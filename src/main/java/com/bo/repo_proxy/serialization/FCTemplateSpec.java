@@ -1,7 +1,9 @@
 package com.bo.repo_proxy.serialization;
 
+import com.bo.repo_proxy.RepoProxyConstants;
+
 public class FCTemplateSpec extends FCAbstractObjectSpec {
     public FCTemplateSpec() {
-        super("ret", 8);
+        super("ret", RepoProxyConstants.FCTEMPLATE_DOCTYPE);
     }
 }

@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.RepoProxyConstants;
 
 /**
  * Represents a Pdf Document
@@ -8,7 +9,7 @@ import com.bo.repo_proxy.IResourceFactory;
 public class PdfDocument implements Document {
 	
 	@Override
-	public int type() { return 32; }
+	public int type() { return RepoProxyConstants.PDF_DOCTYPE; }
 		
 	@Override
 	public int getId() { return docId; }

@@ -1,9 +1,10 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.RepoProxyConstants;
 
 public class XlsDocument implements Document {
-  public int type() { return 16; }  
+  public int type() { return RepoProxyConstants.XLS_DOCTYPE; }  
   
   public int getId() {return docId;}
   
