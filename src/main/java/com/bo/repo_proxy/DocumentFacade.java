@@ -481,7 +481,7 @@ public class DocumentFacade
             query.append(parent.parentWhereClause());
             query.append(" AND SI_INSTANCE = 0");
 
-            IInfoObjects objects = (IInfoObjects)query.execute();
+            IInfoObjects objects = query.execute();
 
             if (objects==null)
             {
@@ -561,7 +561,7 @@ public class DocumentFacade
 
 
             // Execute the Query Builder query
-            IInfoObjects objects = (IInfoObjects)query.execute();
+            IInfoObjects objects = query.execute();
 
             if (objects!=null && objects.size() > 0)
             {
@@ -702,7 +702,7 @@ public class DocumentFacade
             query.append(findSpec.ancestorWhereClause());
             query.append(" AND SI_INSTANCE = 0");
 
-            IInfoObjects objects = (IInfoObjects)query.execute();
+            IInfoObjects objects = query.execute();
 
             if (objects==null)
             {
@@ -918,7 +918,7 @@ public class DocumentFacade
                 query.append(")");
             }
 
-            IInfoObjects objects = (IInfoObjects)query.execute();
+            IInfoObjects objects = query.execute();
 
             if (objects==null)
             {
@@ -972,7 +972,7 @@ public class DocumentFacade
             query.append("SELECT * FROM CI_INFOOBJECTS WHERE " + id.whereClause());
 
             // Execute the Query Builder query
-            IInfoObjects objects = (IInfoObjects)query.execute();
+            IInfoObjects objects = query.execute();
 
             if (objects==null)
             {
@@ -1045,7 +1045,7 @@ public class DocumentFacade
             query.append(")");
 
             // Execute the Query Builder query
-            IInfoObjects objects = (IInfoObjects)query.execute();
+            IInfoObjects objects = query.execute();
 
             if (objects==null)
             {
@@ -1102,7 +1102,7 @@ public class DocumentFacade
             query.append("SELECT * FROM CI_INFOOBJECTS WHERE SI_KIND = 'FullClient' AND SI_INSTANCE = 0 AND ORPHANS(\"SI_NAME='Category-Document'\")");
 
             // Execute the Query Builder query
-            IInfoObjects objects = (IInfoObjects)query.execute();
+            IInfoObjects objects = query.execute();
 
             if (objects==null)
             {
@@ -1180,7 +1180,7 @@ public class DocumentFacade
             query.append(")");
 
             // Execute the Query Builder query
-            IInfoObjects objects = (IInfoObjects)query.execute();
+            IInfoObjects objects = query.execute();
 
             if (objects==null)
             {
@@ -1302,7 +1302,7 @@ public class DocumentFacade
         // Execute the Query
         try
         {
-            IInfoObjects objects = (IInfoObjects)query.execute();
+            IInfoObjects objects = query.execute();
 
             if (objects == null)
             {
@@ -1386,7 +1386,7 @@ public class DocumentFacade
         // Execute the Query
         try
         {
-            IInfoObjects objects = (IInfoObjects)query.execute();
+            IInfoObjects objects = query.execute();
 
             if (objects == null)
             {
@@ -1462,7 +1462,7 @@ public class DocumentFacade
             query.append("SELECT * FROM CI_INFOOBJECTS WHERE " + docId.whereClause());
 
             // Execute the Query Builder query
-            IInfoObjects objects = (IInfoObjects)query.execute();
+            IInfoObjects objects = query.execute();
 
             if (objects==null)
             {

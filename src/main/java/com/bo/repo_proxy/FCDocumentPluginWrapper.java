@@ -63,8 +63,8 @@ import java.util.Set;
       pls.clear();
       for (Iterator iter = plInfos.iterator(); iter.hasNext();) {
         pInfo = (Prompt)iter.next();
-        IFullClientPrompt pl = (IFullClientPrompt)pls.add(pInfo.name);
-        Collection ivalues = (Collection)pl.getValues();
+        IFullClientPrompt pl = pls.add(pInfo.name);
+        Collection ivalues = pl.getValues();
         for (Iterator iter2 = pInfo.values.iterator(); iter2.hasNext(); ) {
           ivalues.add(iter2.next());
         }

@@ -132,7 +132,7 @@ public class ObjectFile
 			}
 			System.out.println("index = " + index);
 			ifiles.replaceWithStreamingFile(index, _blobSize, null, _ext, _name, _remotePath);
-			Object temp = (Object)ifiles.get(index);
+			Object temp = ifiles.get(index);
 			System.out.println("obj class = '" + temp.getClass().getName() + "'");
 			if (temp instanceof IRemoteFile)
 				siFile = ((IRemoteFile)temp).getStreamingUploadFile();

@@ -278,7 +278,7 @@ public DataConnection extractDataConnectionSkel(
 	dataConn.id = Query.getIntValue(iObj, "SI_ID");
 	dataConn.name = Query.getStringValue(iObj, "SI_NAME");
 
-	ISecurityInfo securityInfo = (ISecurityInfo) iObj.getSecurityInfo();
+	ISecurityInfo securityInfo = iObj.getSecurityInfo();
 	
 	// get the known rights
 	{
@@ -289,7 +289,7 @@ public DataConnection extractDataConnectionSkel(
 		
 		{
 		    // get a particular objetPrincipal on the objectPrincipal array
-			IObjectPrincipal objPrincipal = (IObjectPrincipal) securityInfo.getAnyPrincipal(principalId);
+			IObjectPrincipal objPrincipal = securityInfo.getAnyPrincipal(principalId);
 			
 			if (objPrincipal.getID() == principalId) {
 
@@ -450,7 +450,7 @@ public DataConnection extractDataConnectionSkel(
 		unv.connIds = extractDataConnectionIds(iSession, iObj);
 		
 		// extract lov 
-		IFiles files = (IFiles) iObj.getFiles();
+		IFiles files = iObj.getFiles();
 		
 		String fileName = null;
 		for (int i=0;i<files.size();i++) {
@@ -515,7 +515,7 @@ public DataConnection extractDataConnectionSkel(
 		buildPhysicalPath(iSession, unv);
 		
 		// extract lov files
-		IFiles files = (IFiles) iObj.getFiles();
+		IFiles files = iObj.getFiles();
 		
 		String fileName = null;
 		for (int i=0;i<files.size();i++)
@@ -1326,8 +1326,7 @@ public DataConnection extractDataConnectionSkel(
 	}
 	
 	private IOverload getUniverseOverloads(InternalSessionInfo iSession, IUniverse iUniverse) throws Exception {
-		IOverload overload = (IOverload) iUniverse.getAggregatedOverload(iSession.getUserId());		
-		return overload;
+		return iUniverse.getAggregatedOverload(iSession.getUserId());
 	}
 	
 	private UniverseOverloads extractUniverseOverloads(InternalSessionInfo iSession, IOverload ovData, IUniverse iUniverse, boolean bFull) throws Exception {
@@ -1355,13 +1354,13 @@ public DataConnection extractDataConnectionSkel(
 		if (ovData == null) return null;
 
 		// set restricted objects
-		IRowsOverload rows = (IRowsOverload) ovData.getRestrictedRows();
+		IRowsOverload rows = ovData.getRestrictedRows();
 		setRestrictedRows(rows, unvOverload);
 
-		IObjectsOverload objects = (IObjectsOverload) ovData.getRestrictedObjects();	
+		IObjectsOverload objects = ovData.getRestrictedObjects();	
 		setRestrictedObjects(objects, unvOverload);
 
-		ITableMappingsOverload tableMappings = (ITableMappingsOverload) ovData.getTableMappings();		
+		ITableMappingsOverload tableMappings = ovData.getTableMappings();		
 		setTableMappings(tableMappings, unvOverload);			
 		
 		// set connection id
