@@ -1139,7 +1139,7 @@ public DataConnection extractDataConnectionSkel(
 			WSTKUncompressedData uncompressData = new WSTKUncompressedData(objInfos);
 			WSTKDataInputStream in = new WSTKDataInputStream(uncompressData.getData());
 			LongCollection unvIdList = (LongCollection) 
-					in.readStruct(longCollectionClass == null ? (longCollectionClass = classForName("com.bo.repo_proxy.LongCollection")) : longCollectionClass);
+					in.readStruct(LongCollection.class);
 
 			// ====== Build first the query
 			if ((unvIdList.collection.length == 0))
@@ -2129,15 +2129,5 @@ public DataConnection extractDataConnectionSkel(
 		{
 			throw new RepoAccessException(dataConnSpec.errorCode(), "UniverseFacade::manageDataConnection", e.toString());
 		}
-	}
-
-	// HELPING METHODS
-	static Class longCollectionClass;
-	static Class classForName(String className) {
-	  try {
-		  return Class.forName(className);
-	  } catch (ClassNotFoundException e) {
-		  throw new NoClassDefFoundError(e.getMessage());
-	  }
 	}
 }
