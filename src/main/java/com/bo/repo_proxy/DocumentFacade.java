@@ -589,7 +589,7 @@ public class DocumentFacade
         
         try
         {
-            int nDTypes = findSpec.m_iDTypes;;
+            int nDTypes = findSpec.m_iDTypes;
             boolean bAllEntries = findSpec.m_withACL;
 
             // Check document types
@@ -966,8 +966,6 @@ public class DocumentFacade
     {
         try
         {
-            String sClause = "";
-
             Query query = new Query(ssi.infoStore);
             query.append("SELECT * FROM CI_INFOOBJECTS WHERE " + id.whereClause());
 
@@ -1017,8 +1015,6 @@ public class DocumentFacade
             {
                 return IResourceFactory.instance().createDocumentList();
             }
-
-            String sClause = "";
 
             Query query = new Query(ssi.infoStore);
             query.append("SELECT TOP ");
@@ -1096,8 +1092,6 @@ public class DocumentFacade
 
         try
         {            
-            String sClause = "";
-
             Query query = new Query(ssi.infoStore);
             query.append("SELECT * FROM CI_INFOOBJECTS WHERE SI_KIND = 'FullClient' AND SI_INSTANCE = 0 AND ORPHANS(\"SI_NAME='Category-Document'\")");
 
@@ -1156,8 +1150,6 @@ public class DocumentFacade
             {
                 return IResourceFactory.instance().createDocumentList();
             }
-
-            String sClause = "";
 
             Query query = new Query(ssi.infoStore);
             query.append("SELECT * FROM CI_INFOOBJECTS WHERE SI_ID IN (");
@@ -1456,8 +1448,6 @@ public class DocumentFacade
     {
         try
         {
-            String sClause = "";
-
             Query query = new Query(ssi.infoStore);
             query.append("SELECT * FROM CI_INFOOBJECTS WHERE " + docId.whereClause());
 

@@ -285,7 +285,6 @@ public class FCDocumentScheduler extends ObjectScheduler {
 	@Override
 	protected boolean updateMetadata(SchedulInfo info) throws Exception {
 	
-		int error_index = 0;
     	return setProcessingInfos(info, this.obj(), this._infoStore);
 	}
 

@@ -65,7 +65,6 @@ public class UniverseFacade {
 				nbFolders = Query.getIntValue(fullPath, "SI_NUM_FOLDERS");
 				if (nbFolders != 0) {
 					for (long i=nbFolders;i>=1;i--) {
-						String id = "SI_FOLDER_ID" + i;
 						String name = "SI_FOLDER_NAME" + i;
 
 						if (! bFirst) path += "/";
