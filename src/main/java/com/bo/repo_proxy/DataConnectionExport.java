@@ -113,18 +113,18 @@ public class DataConnectionExport extends ObjectExport {
                  */
         protected int getParentFolderId () throws Exception {
 
-                StringBuffer wherePrompt = new StringBuffer ();
-                wherePrompt.append ("SI_PARENT_FOLDER=");
-                wherePrompt.append ("'");
-                wherePrompt.append (Integer.toString (RepoProxyConstants.DATA_CONNECTION_ROOT_FOLDER_PARENT_ID));
-                wherePrompt.append ("'");
-                wherePrompt.append (" AND SI_NAME=");
-                wherePrompt.append ("'");
-                wherePrompt.append ("Connections");
-                wherePrompt.append ("'");
+                StringBuffer whereClause = new StringBuffer ();
+                whereClause.append ("SI_PARENT_FOLDER=");
+                whereClause.append ("'");
+                whereClause.append (Integer.toString (RepoProxyConstants.DATA_CONNECTION_ROOT_FOLDER_PARENT_ID));
+                whereClause.append ("'");
+                whereClause.append (" AND SI_NAME=");
+                whereClause.append ("'");
+                whereClause.append ("Connections");
+                whereClause.append ("'");
 
                 Query q = new Query (infoStore ());
-                IInfoObject folder = q.getObjectWithWhereClause (wherePrompt.toString (), RepoProxyConstants.ApplicationObjectType);
+                IInfoObject folder = q.getObjectWithWhereClause (whereClause.toString (), RepoProxyConstants.ApplicationObjectType);
                 return folder == null ? -1 : folder.getID ();
         }
 };
